@@ -1,0 +1,6 @@
+package ir.syteria.ai.domain.model
+
+/**
+ * Carries only the request id returned for a video generation.
+ */
+data class GeneratedVideo(val requestId: String)

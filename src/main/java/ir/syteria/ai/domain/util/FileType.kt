@@ -1,0 +1,3 @@
+package ir.syteria.ai.domain.util
+
+enum class FileType { IMAGE, VIDEO, AUDIO }

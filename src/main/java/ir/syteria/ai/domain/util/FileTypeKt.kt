@@ -1,0 +1,12 @@
+@file:JvmName("FileTypeKt")
+
+package ir.syteria.ai.domain.util
+
+/**
+ * Any type other than "video" or "audio", including an empty string, maps to IMAGE.
+ */
+fun mediaFileType(generatorType: String): FileType = when (generatorType) {
+    "video" -> FileType.VIDEO
+    "audio" -> FileType.AUDIO
+    else -> FileType.IMAGE
+}

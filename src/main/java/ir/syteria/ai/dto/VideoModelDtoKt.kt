@@ -1,0 +1,33 @@
+@file:JvmName("VideoModelDtoKt")
+
+package ir.syteria.ai.dto
+
+import ir.syteria.ai.domain.model.AspectRatio
+import ir.syteria.ai.domain.model.VideoDuration
+import ir.syteria.ai.domain.model.VideoModel
+
+private const val DEFAULT_VIDEO_RESOLUTION_ID = "720p"
+
+/**
+ * Only the 720p resolution's cost is added; other resolutions are ignored, and no 720p entry adds
+ * 0.
+ */
+fun VideoModelDto.toDomain(): VideoModel {
+    // Resolution cost is extra on top of duration cost.
+    val resolutionCost = resolutions?.firstOrNull { it.id == DEFAULT_VIDEO_RESOLUTION_ID }?.cost ?: 0
+    return VideoModel(
+        id = id ?: "",
+        modelName = modelName ?: "",
+        label = label ?: "",
+        aspectRatios = aspectRatios?.map {
+            AspectRatio(ratio = it.ratio ?: "", url = it.url ?: "", label = it.label ?: "")
+        } ?: emptyList(),
+        durations = durations?.map {
+            // A duration without its own cost falls back to the model credit, e.g. credit 10 with
+            // a 720p cost of 4 gives 14.
+            VideoDuration(label = it.label ?: "", value = it.value ?: "", credit = (it.cost ?: credit) + resolutionCost)
+        } ?: emptyList(),
+        generateAudio = generateAudio,
+        baseCredit = credit,
+    )
+}

@@ -1,0 +1,10 @@
+package ir.syteria.ai.dto
+
+/**
+ * Both fields are nullable, so a response missing either key still parses; readers must handle
+ * null.
+ */
+data class VoiceDto(
+    val id: String?,
+    val label: String?,
+)

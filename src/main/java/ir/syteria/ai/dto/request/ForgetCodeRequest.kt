@@ -1,0 +1,7 @@
+package ir.syteria.ai.dto.request
+
+// تأیید شماره تلفن
+data class ForgetCodeRequest(
+    val mobile: String,
+    val code: String
+)

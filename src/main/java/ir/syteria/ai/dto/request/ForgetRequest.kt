@@ -1,0 +1,6 @@
+package ir.syteria.ai.dto.request
+
+// فراموشی رمز عبور
+data class ForgetRequest(
+    val mobile: String
+)

@@ -1,0 +1,7 @@
+package ir.syteria.ai.dto.request
+
+// تأیید شماره و دسترسی
+data class OtpCodeRequest(
+    val mobile: String,
+    val code: String
+)

@@ -1,0 +1,62 @@
+package ir.syteria.ai.ui.component
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+import ir.syteria.ai.ui.theme.PromptBox
+
+/** Shared composable lambdas for the media player components. */
+object ComposableSingletonsMediaPlayers {
+
+  internal val lambda_413559154 = @Composable {
+    Box(
+        modifier = Modifier
+            .background(PromptBox)
+            .padding(16.dp),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        VoiceWaveform(
+            Modifier.fillMaxWidth(),
+            40.dp,
+            progressProvider = { 0.45f },
+            activeColor = Color.White,
+        )
+    }
+}
+        
+
+  internal val lambda_1738322257 = @Composable {
+    RVideoPlayer(
+        videoUrl = "",
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(200.dp),
+    )
+}
+        
+
+  internal val lambda_1658530393 = @Composable {
+    Box(
+        modifier = Modifier.padding(16.dp),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        AudioPlayerContent(
+            true,
+            playbackPositionMsProvider = { 32_000L },
+            durationMsProvider = { 96_000L },
+            progressProvider = { 0.33f },
+            onPlayPause = {},
+            onSeekRequest = {},
+        )
+    }
+}
+        
+}

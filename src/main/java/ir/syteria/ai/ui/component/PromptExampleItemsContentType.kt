@@ -1,0 +1,13 @@
+package ir.syteria.ai.ui.component
+
+/**
+ * Calls contentType on the item at index; an index out of range throws.
+ */
+class PromptExampleItemsContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        return this.contentType.invoke(items.get(index))
+    }
+}

@@ -1,0 +1,3 @@
+package ir.syteria.ai.ui.docs
+
+enum class DocsType { IMAGE, VIDEO, VOICE }

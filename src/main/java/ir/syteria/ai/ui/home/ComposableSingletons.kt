@@ -1,0 +1,61 @@
+/*
+ * Supplies a fixed composable lambda that renders HomeList with hard-coded state and no-op click
+ * callbacks. The state has a banners section with two entries and one model group whose items are
+ * built in a loop. Only sections and totalTokenBalance are passed, so every other HomeUiState
+ * field keeps its default.
+ */
+package ir.syteria.ai.ui.home
+
+import androidx.compose.runtime.Composable
+
+import ir.syteria.ai.domain.model.HomeBanner
+import ir.syteria.ai.domain.model.HomeSection
+import ir.syteria.ai.domain.model.RecentMediaItem
+
+internal object ComposableSingletons {
+
+    // Sample home list with two banners and one model group of three items.
+    internal val lambda: @Composable () -> Unit = {
+        HomeList(state = HomeUiState(sections = listOf(HomeSection.Banners(banners = listOf(
+            HomeBanner(id = 1,
+                title = "تولید تصویر",
+                subtitle = "",
+                imageUrl = "",
+                route = "/generate-image"),
+            HomeBanner(id = 2,
+                title = "تولید ویدیو",
+                subtitle = "",
+                imageUrl = "",
+                route = "/generate-video"),
+        )), HomeSection.ModelGroup(model = "fal-ai/recraft-v3",
+            name = "Recraft V3",
+            descriptionTitle = "fal.ai",
+            mediaType = "image",
+            totalCount = 6,
+            items = buildList {
+                var index = 0
+                // Runs for index 0, 1 and 2, giving three items while the group's totalCount
+                // states 6.
+                while (index < 3) {
+                    // Arguments are positional, so their meaning follows RecentMediaItem's
+                    // parameter order. Only the first one, the index as a string, differs between
+                    // items.
+                    val item = RecentMediaItem(index.toString(),
+                        "گربه سفید خاکستری بامزه",
+                        "",
+                        "",
+                        "",
+                        "۲۴ آبان ۱۴۰۴",
+                        "Recraft V3",
+                        "fal.ai",
+                        "landscape_16_9",
+                        "image",
+                        "",
+                        "")
+                    add(item)
+                    index++
+                }
+            },
+        )), totalTokenBalance = 1250), onItemClick = {}, onItemLongClick = {}, onBannerClick = {}, onMoreClick = {}, onShortcutClick = {})
+    }
+}

@@ -1,0 +1,539 @@
+package ir.syteria.ai.ui.home
+
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+
+import ir.syteria.ai.R
+import ir.syteria.ai.common.CircleIcon
+import ir.syteria.ai.common.DrawableIcon
+import ir.syteria.ai.common.RightToLeftLayout
+import ir.syteria.ai.domain.model.HomeBanner
+import ir.syteria.ai.domain.model.HomeSection
+import ir.syteria.ai.domain.model.RecentMediaItem
+import ir.syteria.ai.ui.component.RCachedImage
+import ir.syteria.ai.ui.theme.AppType
+import ir.syteria.ai.ui.theme.dark
+import ir.syteria.ai.ui.theme.gradient1
+import ir.syteria.ai.ui.theme.gray100
+import ir.syteria.ai.ui.theme.primary
+import ir.syteria.ai.ui.theme.primary100
+import ir.syteria.ai.ui.theme.primary800
+import ir.syteria.ai.ui.theme.promptBox
+import ir.syteria.ai.ui.theme.roundedCornerShape12
+import ir.syteria.ai.ui.theme.roundedCornerShape16
+import ir.syteria.ai.ui.theme.roundedCornerShape24
+import ir.syteria.ai.util.toPersianDigits
+
+import kotlinx.coroutines.delay
+
+@Composable
+fun HomeList(
+    uiState: HomeUiState,
+    onItemClick: (RecentMediaItem) -> Unit,
+    onItemDownload: (RecentMediaItem) -> Unit,
+    onBannerClick: (HomeBanner) -> Unit,
+    onIncreaseCredit: () -> Unit,
+    onShortcutClick: (HomeShortcut) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    LazyColumn(
+        modifier = modifier
+            .fillMaxSize()
+            .background(dark),
+        contentPadding = PaddingValues(vertical = 30.dp),
+        verticalArrangement = Arrangement.spacedBy(SectionSpacing),
+    ) {
+        // The credit card only shows once raya is known. It is converted to Int before display, so
+        // any fractional part is dropped.
+        uiState.raya?.let { raya ->
+            item(key = "credit") {
+                CreditBalanceCard(raya = raya.toInt(), onIncreaseCredit = onIncreaseCredit)
+            }
+        }
+        item(key = "shortcuts") {
+            HomeShortcutGrid(onShortcutClick = onShortcutClick)
+        }
+        if (uiState.sections.isEmpty()) {
+            item(key = "feed-placeholder") {
+                Box(
+                    Modifier
+                        .fillParentMaxHeight(0.6f)
+                        .fillMaxWidth(),
+                    contentAlignment = Alignment.Center,
+                ) {
+                   // When loading is false and the list is still empty, the box stays blank. It
+                   // keeps its height so the layout does not jump when sections arrive.
+                   if (uiState.isLoading)
+                       CircularProgressIndicator(color = primary, strokeWidth = 2.dp)
+                }
+            }
+            // An empty section list ends the column here. The credit card and the shortcut grid
+            // still show, and the placeholder fills 60% of the parent's height so the spinner sits
+            // low on the screen instead of hugging the shortcuts.
+            return@LazyColumn
+        }
+        itemsIndexed(
+            uiState.sections,
+            key = { index, section ->
+                when (section) {
+                    is HomeSection.Banners -> "banners-$index"
+                    is HomeSection.ModelGroup -> "model-${section.model}-$index"
+                }
+            },
+        ) { _, section ->
+            when (section) {
+                is HomeSection.Banners -> {
+                    HomeBannerPager(
+                        section.items,
+                        onBannerClick,
+                    )
+                }
+                is HomeSection.ModelGroup -> {
+                    ModelSection(
+                        section,
+                        onItemClick,
+                        onItemDownload,
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun CreditBalanceCard(
+    raya: Int,
+    onIncreaseCredit: () -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = CardPadding)
+            .clip(roundedCornerShape12)
+            .background(primary800)
+            .padding(20.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Image(
+                painter = painterResource(R.drawable.ic_flash_3d),
+                contentDescription = null,
+                modifier = Modifier.size(40.dp),
+            )
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                Text(
+                    text = stringResource(R.string.current_credit),
+                    color = Color.White,
+                    style = AppType.caption1,
+                )
+                Text(
+                    text = stringResource(R.string.raya_count, toPersianDigits( raya.toString())),
+                    color = Color.White,
+                    style = AppType.headlineBold,
+                )
+            }
+        }
+        Row(
+            modifier = Modifier
+                .height(40.dp)
+                .clip(CircleShape)
+                .background(primary100)
+                .clickable(onClick = onIncreaseCredit)
+                .padding(horizontal = 16.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Box(
+                modifier = Modifier
+                    .size(20.dp)
+                    .clip(CircleShape)
+                    .background(Brush.horizontalGradient(gradient1)),
+                contentAlignment = Alignment.Center,
+            ) {
+                DrawableIcon(
+                    modifier = Modifier.size(14.dp),
+                    iconResId = R.drawable.ic_add,
+                )
+            }
+            Text(
+                text = stringResource(R.string.increase_credit),
+                color = primary800,
+                style = AppType.caption1,
+                maxLines = 1,
+            )
+        }
+    }
+}
+
+@Composable
+private fun HomeShortcutGrid(onShortcutClick: (HomeShortcut) ->Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = CardPadding),
+        verticalArrangement = Arrangement.spacedBy(20.dp),
+    ) {
+        // The shortcuts are laid out two per row. With an odd number of entries, the last row
+        // holds one card, and because its weight is 1 it takes the full row width.
+        HomeShortcut.entries.chunked(2).forEach { chunk ->
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(16.dp),
+                verticalAlignment = Alignment.Top,
+            ) {
+                chunk.forEach { shortcut ->
+                    HomeShortcutCard(
+                        shortcut = shortcut,
+                        onClick = { onShortcutClick(shortcut) },
+                        modifier = Modifier.weight(
+                            weight = 1f,
+                        ),
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun HomeShortcutCard(
+    shortcut: HomeShortcut,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val gradient = ShortcutGradient
+    // The order of the modifiers matters. The gradient is painted first and a half-transparent
+    // primary800 layer goes over it. The border uses the same gradient and is drawn after clip, so
+    // it follows the rounded shape. Padding comes last, so the click area covers the whole card.
+    Column(
+        modifier = modifier
+            .height(72.dp)
+            .clip(roundedCornerShape16)
+            .background(gradient)
+            .background(primary800.copy(alpha = 0.5f))
+            .border(1.dp, gradient, roundedCornerShape16)
+            .clickable(onClick = onClick)
+            .padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Box(Modifier.size(24.dp), contentAlignment = Alignment.Center) {
+            Image(
+                painter = painterResource(shortcut.icon),
+                contentDescription = null,
+            )
+        }
+        Text(
+            text = stringResource(shortcut.label),
+            modifier = Modifier.fillMaxWidth(),
+            color = primary100,
+            textAlign = TextAlign.Start,
+            style = AppType.labelBold,
+            maxLines = 1,
+        )
+    }
+}
+
+@Composable
+private fun HomeBannerPager(
+    items: List<HomeBanner>,
+    onBannerClick: (HomeBanner) -> Unit,
+) {
+    // The page count is read through a lambda, so it follows the current items list when that list
+    // changes.
+    val pagerState = rememberPagerState(pageCount = { items.size })
+
+    // Auto-advance the banners while there is more than one page.
+    LaunchedEffect(pagerState.pageCount) {
+        if (pagerState.pageCount <= 1) return@LaunchedEffect
+        while (true) {
+            delay(BANNER_AUTO_SCROLL_MS)
+            // The index wraps back to the first page after the last. With three banners, page 2
+            // goes to (2 + 1) % 3 = 0.
+            val next = (pagerState.currentPage + 1) % pagerState.pageCount
+            // If a drag or a recomposition cancels the coroutine, this animation is interrupted
+            // along with it. The while loop only ends through that cancellation.
+            pagerState.animateScrollToPage(next, animationSpec = tween(600))
+        }
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        HorizontalPager(
+            state = pagerState,
+            modifier = Modifier.Companion.fillMaxWidth(),
+            contentPadding = PaddingValues(horizontal = CardPadding),
+            pageSpacing = 12.dp,
+        ) { page ->
+            val banner = items[page]
+            // Clip is applied before clickable, so the ripple stays inside the rounded corners.
+            val bannerModifier = Modifier
+                .fillMaxWidth()
+                .aspectRatio(BANNER_ASPECT_RATIO)
+                .clip(roundedCornerShape24)
+            RCachedImage(
+                model = banner.thumb,
+                modifier = bannerModifier.clickable { onBannerClick(banner) },
+                contentScale = ContentScale.Fit,
+            )
+        }
+
+        // The dot indicator only appears when there is more than one banner, matching the
+        // condition for auto-advance.
+        if (items.size > 1) {
+            Spacer(Modifier.height(10.dp))
+            Row(
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.Top,
+                modifier = Modifier.fillMaxWidth(),
+            ) {
+                repeat(items.size) { index ->
+                    val selected = index == pagerState.currentPage
+                    Box(
+                        Modifier
+                            .padding(horizontal = 3.dp)
+                            .size(if (selected) 8.dp else 6.dp)
+                            .clip(CircleShape)
+                            .background(if (selected) primary else Color.Gray)
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun ModelSection(
+    group: HomeSection.ModelGroup,
+    onItemClick: (RecentMediaItem) -> Unit,
+    onItemDownload: (RecentMediaItem) -> Unit,
+) {
+    Column(
+        modifier = Modifier.Companion.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = TitlePadding),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = group.label,
+                modifier = Modifier.weight(1f, fill = false),
+                color = gray100,
+                style = AppType.bodyBold,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+            )
+        }
+        Spacer(Modifier.height(16.dp))
+        // This row uses ScreenPadding (12dp), while the title uses TitlePadding (16dp). The first
+        // card therefore starts 4dp to the start side of the title.
+        LazyRow(
+            contentPadding = PaddingValues(horizontal = ScreenPadding),
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            items(
+                items = group.items,
+                key = { item -> item.id },
+            ) { item ->
+                HomeMediaCard(
+                    item = item,
+                    onClick = { onItemClick(item) },
+                    onDownload = { onItemDownload(item) },
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun HomeMediaCard(
+    item: RecentMediaItem,
+    onClick: () -> Unit,
+    onDownload: () -> Unit,
+) {
+    val density = LocalDensity.current
+    // The card width in pixels is passed to the image loader, so thumbnails are requested at the
+    // width they are shown at, not at full size.
+    val cardWidthPx = with(density) { CardWidth.roundToPx() }
+    Column(
+        modifier = Modifier.Companion.width(CardWidth),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Box(
+            modifier = Modifier.Companion
+                .fillMaxWidth()
+                .aspectRatio(CARD_ASPECT_RATIO)
+                .clip(roundedCornerShape12)
+                .background(promptBox)
+                .clickable(onClick = onClick),
+            contentAlignment = Alignment.TopStart,
+        ) {
+            RCachedImage(
+                model = item.thumb,
+                modifier = Modifier.Companion.fillMaxSize(),
+                targetWidthPx = cardWidthPx,
+            )
+            // The download button is clickable by itself inside the clickable card. A tap on it
+            // runs onDownload, not onClick.
+            CircleIcon(
+                modifier = Modifier.Companion
+                    .align(Alignment.BottomStart)
+                    .padding(6.dp)
+                    .clickable(onClick = onDownload),
+                iconRes = R.drawable.ic_download,
+                iconSize = 28.dp
+            )
+        }
+        Spacer(Modifier.height(8.dp))
+        Text(
+            text = item.prompt,
+            modifier = Modifier.Companion.fillMaxWidth(),
+            color = Color.White,
+            style = AppType.caption1Bold,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+        )
+    }
+}
+
+@Composable
+private fun HomeListPreview() {
+    // The preview is wrapped in a right-to-left layout, so Start alignments fall on the right
+    // side.
+    RightToLeftLayout {
+        HomeList(
+            uiState = HomeUiState(
+                sections = listOf(
+                    HomeSection.Banners(
+                        listOf(
+                            HomeBanner(
+                                title = "Banner one",
+                                description = "Description one",
+                                thumb = "https://picsum.photos/seed/banner/1200/600",
+                                prompt = "prompt",
+                                amount = 5,
+                                status = "active",
+                                model = "gemini",
+                                provider = "gemini",
+                                type = "image",
+                                id = 1,
+                                llm = "gemini",
+                            ),
+                        ),
+                    ),
+                    HomeSection.ModelGroup(
+                        model = "gemini",
+                        label = "gemini",
+                        items = listOf(
+                            RecentMediaItem(
+                                model = "gemini",
+                                thumb = "https://picsum.photos/seed/card1/400/600",
+                                id = 1,
+                                prompt = "a caption under the media",
+                                type = "image",
+                            ),
+                            RecentMediaItem(
+                                model = "gemini",
+                                thumb = "https://picsum.photos/seed/card2/400/600",
+                                id = 2,
+                                prompt = "short",
+                                type = "image",
+                            ),
+                        ),
+                    ),
+                ),
+                isLoading = false,
+                errorMessage = null,
+            ),
+            onItemClick = {},
+            onItemDownload = {},
+            onBannerClick = {},
+            onIncreaseCredit = {},
+            onShortcutClick = {},
+        )
+    }
+}
+
+/**
+ * Width divided by height. The banner height is derived from the full pager width.
+ */
+private const val BANNER_ASPECT_RATIO = 2.6388888f
+/**
+ * Width divided by height for a media card. At 160dp wide, the thumbnail is about 94dp tall.
+ */
+private const val CARD_ASPECT_RATIO = 1.7021277f
+
+private val ScreenPadding = 12.dp
+private val TitlePadding = 16.dp
+private val CardPadding = 24.dp
+private val SectionSpacing = 23.dp
+private val CardWidth = 160.dp
+private const val BANNER_AUTO_SCROLL_MS = 3500L
+
+/**
+ * The end point is Offset.Infinite, which stretches the gradient corner to corner over whatever
+ * size it is drawn at. The middle colour repeats the first one, so the lighter tone shows at both
+ * ends.
+ */
+private val ShortcutGradient = Brush.linearGradient(
+    listOf(
+        Color(0xFF464B58),
+        Color(0xFF2D313E),
+        Color(0xFF464B58),
+    ),
+    start = Offset.Zero,
+    end = Offset.Infinite,
+)

@@ -1,0 +1,14 @@
+@file:JvmName("ShapeKt")
+
+package ir.syteria.ai.ui.theme
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.dp
+
+/**
+ * Shared shape instances, so equal radii reuse one object instead of allocating per call.
+ */
+val RoundedCornerShape24 = RoundedCornerShape(24.dp)
+val RoundedCornerShape18 = RoundedCornerShape(18.dp)
+val RoundedCornerShape16 = RoundedCornerShape(16.dp)
+val RoundedCornerShape12 = RoundedCornerShape(12.dp)

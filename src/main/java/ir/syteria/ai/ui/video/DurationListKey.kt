@@ -1,0 +1,16 @@
+package ir.syteria.ai.ui.video
+
+import ir.syteria.ai.domain.model.VideoDuration
+
+class DurationListKey(
+    private val key: (VideoDuration) -> Any,
+    private val items: List<VideoDuration>,
+) : (Int) -> Any {
+    /**
+     * Index must be within items; an out-of-range index throws rather than returning a fallback
+     * key.
+     */
+    override fun invoke(p1: Int): Any {
+        return key(items[p1])
+    }
+}

@@ -1,0 +1,10 @@
+package ir.syteria.ai.ui.video
+
+/**
+ * Returns null for every element, so items get no custom key and fall back to position.
+ */
+object DurationListNullKey : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        return null
+    }
+}

@@ -1,0 +1,13 @@
+package ir.syteria.ai.ui.video
+
+import ir.syteria.ai.common.showErrorToast
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Shows each emitted message as an error toast; a single shared instance since it holds no state.
+ */
+private object ShowErrorToastCollector : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        showErrorToast(value)
+    }
+}
