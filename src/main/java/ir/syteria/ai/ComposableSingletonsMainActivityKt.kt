@@ -36,11 +36,11 @@ internal object ComposableSingletonsMainActivityKt {
         Box(
             modifier = Modifier.fillMaxSize(),
         ) {
-            // The splash shows while the flag is true; onTimeout sets it false, which switches to
+            // The splash shows while the flag is true; onFinished sets it false, which switches to
             // the Scaffold. Nothing sets it back.
             if (splashCompleted.value) {
                 SplashScreen(
-                    onTimeout = { splashCompleted.value = false },
+                    onFinished = { splashCompleted.value = false },
                 )
             } else {
                 // The NavController is created only in the Scaffold branch, so the nav back stack
@@ -55,7 +55,7 @@ internal object ComposableSingletonsMainActivityKt {
                 ) { contentPadding ->
                     AppNavGraph(
                         navController = navController,
-                        contentPadding = contentPadding,
+                        padding = contentPadding,
                     )
                 }
             }

@@ -88,13 +88,14 @@ val uiModule = module {
         // The handle still has to be supplied by the caller as a definition parameter.
         viewModel { (handle: SavedStateHandle) ->
                 ImageGenViewModel(
-                    getAiModels = get<GetAiModelsUseCase>(),
-                    createImage = get<CreateImageUseCase>(),
-                    checkImageStatus = get<CheckImageStatusUseCase>(),
-                    getPromptExamples = get<GetPromptExamplesUseCase>(),
-                    mediaDownload = get<MediaDownloadUseCase>(),
+                    getAiModelsUseCase = get<GetAiModelsUseCase>(),
+                    createImageUseCase = get<CreateImageUseCase>(),
+                    checkImageStatusUseCase = get<CheckImageStatusUseCase>(),
+                    getPromptExamplesUseCase = get<GetPromptExamplesUseCase>(),
+                    downloader = get<MediaDownloadUseCase>(),
                     invalidateMediaCaches = get<InvalidateMediaCachesUseCase>(),
-                    clipboard = get<ClipboardHelper>(),
+                    getProfile = get<GetProfileUseCase>(),
+                    clipboardHelper = get<ClipboardHelper>(),
                     savedStateHandle = handle
             )
         }
@@ -102,8 +103,8 @@ val uiModule = module {
         // no definition parameter when it is requested.
         viewModel {
                 ImageToImageViewModel(
-                                getImageToImageModels = get<GetImageToImageModelsUseCase>(),
-                                generateImageToImage = get<GenerateImageToImageUseCase>(),
+                                getModels = get<GetImageToImageModelsUseCase>(),
+                                generateImage = get<GenerateImageToImageUseCase>(),
                                 getProfile = get<GetProfileUseCase>()
                 )
         }
@@ -158,25 +159,27 @@ val uiModule = module {
         // caller, and the clipboard and media use cases come from the container.
         viewModel { (handle: SavedStateHandle) ->
                 VideoGenViewModel(
-                    getVideoModels = get<GetVideoModelsUseCase>(),
-                    createVideo = get<CreateVideoUseCase>(),
-                    checkVideoStatus = get<CheckVideoStatusUseCase>(),
-                    getPromptExamples = get<GetPromptExamplesUseCase>(),
-                    mediaDownload = get<MediaDownloadUseCase>(),
+                    getVideoModelsUseCase = get<GetVideoModelsUseCase>(),
+                    createVideoUseCase = get<CreateVideoUseCase>(),
+                    checkVideoStatusUseCase = get<CheckVideoStatusUseCase>(),
+                    getPromptExamplesUseCase = get<GetPromptExamplesUseCase>(),
+                    downloader = get<MediaDownloadUseCase>(),
                     invalidateMediaCaches = get<InvalidateMediaCachesUseCase>(),
-                    clipboard = get<ClipboardHelper>(),
+                    getProfile = get<GetProfileUseCase>(),
+                    clipboardHelper = get<ClipboardHelper>(),
                     savedStateHandle = handle
             )
         }
         // Unlike the image and video definitions, this one takes no prompt examples use case.
         viewModel { (handle: SavedStateHandle) ->
                 VoiceGenViewModel(
-                    getAudioModels = get<GetAudioModelsUseCase>(),
-                    createAudio = get<CreateAudioUseCase>(),
-                    checkAudioStatus = get<CheckAudioStatusUseCase>(),
-                    mediaDownload = get<MediaDownloadUseCase>(),
+                    getAudioModelsUseCase = get<GetAudioModelsUseCase>(),
+                    createAudioUseCase = get<CreateAudioUseCase>(),
+                    checkAudioStatusUseCase = get<CheckAudioStatusUseCase>(),
+                    downloader = get<MediaDownloadUseCase>(),
                     invalidateMediaCaches = get<InvalidateMediaCachesUseCase>(),
-                    clipboard = get<ClipboardHelper>(),
+                    getProfile = get<GetProfileUseCase>(),
+                    clipboardHelper = get<ClipboardHelper>(),
                     savedStateHandle = handle
             )
         }

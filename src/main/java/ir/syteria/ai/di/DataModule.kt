@@ -47,9 +47,9 @@ val remoteModule = module {
     // only be built once localModule is loaded too; dataModule includes both.
     single<OkHttpClient> {
         RetrofitBuilder.okHttpClient(
-            logging = get(),
-            authInterceptor = RetrofitBuilder.authInterceptor(get<RSharePref>()),
-            unauthorizedInterceptor = RetrofitBuilder.unauthorizedInterceptor(sessionManager = get())
+            loggingInterceptor = get(),
+            RetrofitBuilder.authInterceptor(get<RSharePref>()),
+            RetrofitBuilder.unauthorizedInterceptor(sessionManager = get())
         )
     }
 
@@ -57,7 +57,7 @@ val remoteModule = module {
     // OkHttpClient and its interceptors.
     single<Retrofit> {
         RetrofitBuilder.provideRetrofit(
-            client = get()
+            okHttpClient = get()
         )
     }
 
@@ -74,7 +74,7 @@ val localModule = module {
     // get() with no type resolves the Android Context, which Koin only provides when the
     // application was registered at startup.
     single<RSharePref> { RSharePref(context = get()) }
-    single<UserManager> { UserManagerImpl(sharePref = get()) }
+    single<UserManager> { UserManagerImpl(prefs = get()) }
     single<SessionManager> { SessionManagerImpl(get<RSharePref>(), get<UserManager>()) }
 }
 

@@ -11,7 +11,7 @@ import ir.syteria.ai.domain.model.AudioVoice
  */
 fun AudioModelDto.toDomain() = AudioModel(
     id = id.orEmpty(),
-    modelName = modelName ?: id.orEmpty(),
+    action = modelName ?: id.orEmpty(),
     label = label.orEmpty(),
     description = description.orEmpty(),
     voices = voices?.map { AudioVoice(it.id.orEmpty(), it.label.orEmpty()) }.orEmpty(),

@@ -24,10 +24,10 @@ data class CreditPlanDto(
      */
     fun toDomain(): CreditPlan = CreditPlan(
         id = id.orEmpty(),
-        credits = raya ?: creditAmount ?: 0,
-        priceToman = priceRial ?: 0L,
+        raya = raya ?: creditAmount ?: 0,
+        priceRial = priceRial ?: 0L,
         name = name.orEmpty(),
         description = description.orEmpty(),
-        sku = sku ?: storeSku ?: productId ?: id.orEmpty(),
+        storeSku = sku ?: storeSku ?: productId ?: id.orEmpty(),
     )
 }

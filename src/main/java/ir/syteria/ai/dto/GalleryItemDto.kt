@@ -24,23 +24,23 @@ data class GalleryItemDto(
 ) {
     /**
      * Every missing field becomes an empty string, so the domain item never holds null. A missing
-     * type falls back to "image", and the JSON "label" field feeds model. fileExt is always empty
+     * type falls back to "image", and the JSON "label" field feeds model. status is always empty
      * here.
      */
     fun toDomain(): RecentMediaItem = RecentMediaItem(
         id = id.orEmpty(),
-        caption = title.orEmpty(),
-        mediaUrl = url.orEmpty(),
-        thumbnailUrl = thumb.orEmpty(),
-        fileExt = "",
-        createdDate = createdAt.orEmpty().toIsoPersianDate(),
+        prompt = title.orEmpty(),
+        outputUrl = url.orEmpty(),
+        thumb = thumb.orEmpty(),
+        status = "",
+        formatDate = createdAt.orEmpty().toIsoPersianDate(),
         model = model.orEmpty(),
         provider = provider.orEmpty(),
-        aspectRatio = ratio.orEmpty(),
-        isVideo = type ?: "image",
+        ratio = ratio.orEmpty(),
+        generatorType = type ?: "image",
         duration = duration.orEmpty(),
         voice = voice.orEmpty(),
         downloadUrl = downloadUrl.orEmpty(),
-        badgeLabel = badge.orEmpty(),
+        badge = badge.orEmpty(),
     )
 }

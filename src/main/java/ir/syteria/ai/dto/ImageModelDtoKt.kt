@@ -9,9 +9,9 @@ import ir.syteria.ai.domain.model.ImageModel
  */
 fun ImageModelDto.toDomain(): ImageModel = ImageModel(
     id = id.orEmpty(),
-    modelName = modelName.orEmpty(),
+    name = modelName.orEmpty(),
     label = label.orEmpty(),
-    aspectRatios = aspectRatios.orEmpty().map {
+    ratios = aspectRatios.orEmpty().map {
         AspectRatio(it.ratio.orEmpty(), it.url.orEmpty(), it.label.orEmpty())
     },
     imageGenerator = imageGenerator.orEmpty(),

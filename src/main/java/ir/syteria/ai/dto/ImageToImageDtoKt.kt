@@ -17,9 +17,9 @@ fun ImageToImageModelDto.toDomain(): ImageToImageModel {
     }
     return ImageToImageModel(
         id = id.orEmpty(),
-        modelName = modelName.orEmpty(),
+        name = modelName.orEmpty(),
         label = label.orEmpty(),
-        aspectRatios = ratios,
+        ratios = ratios,
         outputFormats = formats,
         // Clamp the advertised maximum to 2.
         maxImages = (maxImages ?: 1).coerceAtMost(2),

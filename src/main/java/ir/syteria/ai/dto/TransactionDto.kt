@@ -44,6 +44,6 @@ data class TransactionDto(
         raya = abs(raya ?: 0),
         modelName = modelName ?: "",
         contentType = TransactionContentType.from(contentType),
-        date = (date ?: "").toIsoPersianDateTime(),
+        formattedDate = (date ?: "").toIsoPersianDateTime(),
     )
 }

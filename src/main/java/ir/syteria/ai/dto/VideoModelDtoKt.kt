@@ -17,17 +17,17 @@ fun VideoModelDto.toDomain(): VideoModel {
     val resolutionCost = resolutions?.firstOrNull { it.id == DEFAULT_VIDEO_RESOLUTION_ID }?.cost ?: 0
     return VideoModel(
         id = id ?: "",
-        modelName = modelName ?: "",
+        action = modelName ?: "",
         label = label ?: "",
-        aspectRatios = aspectRatios?.map {
-            AspectRatio(ratio = it.ratio ?: "", url = it.url ?: "", label = it.label ?: "")
+        ratios = aspectRatios?.map {
+            AspectRatio(ratio = it.ratio ?: "", imageUrl = it.url ?: "", label = it.label ?: "")
         } ?: emptyList(),
         durations = durations?.map {
             // A duration without its own cost falls back to the model credit, e.g. credit 10 with
             // a 720p cost of 4 gives 14.
-            VideoDuration(label = it.label ?: "", value = it.value ?: "", credit = (it.cost ?: credit) + resolutionCost)
+            VideoDuration(label = it.label ?: "", value = it.value ?: "", cost = (it.cost ?: credit) + resolutionCost)
         } ?: emptyList(),
-        generateAudio = generateAudio,
-        baseCredit = credit,
+        supportsAudio = generateAudio,
+        credit = credit,
     )
 }

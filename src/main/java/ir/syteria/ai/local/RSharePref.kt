@@ -35,9 +35,8 @@ class RSharePref(context: Context) {
         sharedPref.edit { putString(KEY_TOKEN, token) }
     }
 
-    fun getToken(): String? {
-        return sharedPref.getString(KEY_TOKEN, null)
-    }
+    val token: String?
+        get() = sharedPref.getString(KEY_TOKEN, null)
 
     /**
      * Written in one edit so the user fields are committed together.
@@ -53,7 +52,7 @@ class RSharePref(context: Context) {
         }
     }
 
-    fun getUser(): UserProfile? {
+    val user: UserProfile? get() {
         val id = sharedPref.getString(KEY_USER_ID, null)
         // A stored user without an id counts as absent, even if other fields remain.
         if (id.isNullOrBlank()) return null

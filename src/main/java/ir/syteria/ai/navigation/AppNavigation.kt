@@ -2,8 +2,8 @@
  * Builds the app's single Compose navigation host, with one nested graph per feature plus
  * top-level purchase and checkout destinations, and the route and argument names those graphs use.
  * AppNavGraph resolves a SessionManager from Koin and builds reusable single-top navigation
- * lambdas that it hands to screens as callbacks. It also listens for session expiry and resets the
- * whole back stack to the auth screen. Screens that split one flow across a list and a detail
+ * lambdas that it hands to screens as callbacks. On session expiry it cuts the back stack down to
+ * Home and opens the auth screen. Screens that split one flow across a list and a detail
  * destination (home, docs, profile) resolve their ViewModel against the parent graph's back stack
  * entry through graphSharedEntry and entityKoinViewModel, so both screens share one instance.
  * Banner links and home shortcuts are turned into routes by bannerRouteOf and shortcutRouteOf
@@ -137,10 +137,10 @@ fun AppNavGraph(
             val current = navController.currentBackStackEntry?.destination?.route
             if (current != Screens.Auth.route) {
                 navController.navigate(Screens.Auth.route) {
-                    // popUpTo(0) with inclusive removes every entry, graph roots included. After
-                    // expiry, Back from Auth cannot return to a screen that was open before the
-                    // session ended.
-                    popUpTo(0) { inclusive = true }
+                    // Everything above Home is removed, so Back from Auth cannot return to a screen
+                    // that was open before the session ended, and signing in again (which pops
+                    // AUTH_GRAPH) lands on Home with the bottom bar.
+                    popUpTo(Screens.Home.route)
                 }
             }
         }
@@ -161,9 +161,9 @@ fun AppNavGraph(
             // its requestId embedded in the route, while Back simply pops.
             composable(Screens.ImageGenerator.route) {
                 ImageGeneratorScreen(
-                    onBackClick        = { navController.popBackStack() },
-                    onResultClick      = { requestId -> navController.navigate(Screens.ImageResult.createRoute(requestId)) },
-                    openPurchaseCredit = openPurchaseCredit,
+                    onBackClick           = { navController.popBackStack() },
+                    navigateToImageResult = { requestId -> navController.navigate(Screens.ImageResult.createRoute(requestId)) },
+                    onActionClick         = openPurchaseCredit,
                 )
             }
             // Image 2 Image
@@ -172,9 +172,9 @@ fun AppNavGraph(
                 // is reached through the ImageToImage home shortcut, because it is not the graph's
                 // start destination.
                 ImageToImageScreen(
-                    onBackClick = { navController.popBackStack() },
-                    onResultClick = { navController.navigate(Screens.ImageResult.createRoute(it)) },
-                    openPurchaseCredit = openPurchaseCredit,
+                    onBack = { navController.popBackStack() },
+                    onResult = { navController.navigate(Screens.ImageResult.createRoute(it)) },
+                    onClose = openPurchaseCredit,
                 )
             }
             // requestId is declared as a string argument but is not passed to ImageResultScreen
@@ -205,14 +205,14 @@ fun AppNavGraph(
                 // always map to a route.
                 HomeScreen(
                     viewModel = vm,
-                    onNavigateToDetail = {
+                    onItemClick = {
                         navController.navigate(Screens.HomeDetail.route) { launchSingleTop = true }
                     },
-                    onNavigateToBanner = { link ->
+                    onBannerClick = { link ->
                         bannerRouteOf(link)?.let { navigateTo(it) }
                     },
-                    onNavigateToPlan = openPurchaseCredit,
-                    onNavigateToHomeTool = { tool ->
+                    onIncreaseCredit = openPurchaseCredit,
+                    onShortcutClick = { tool ->
                         navigateTo(shortcutRouteOf(tool))
                     },
                 )
@@ -228,9 +228,9 @@ fun AppNavGraph(
                 val downloadState by vm.downloadState.collectAsState()
                 MediaDetailScreen(
                     item               = uiState.selectedItem,
-                    onBackClick        = { navController.popBackStack() },
+                    onBack             = { navController.popBackStack() },
                     downloadState      = downloadState,
-                    onDownloadClick    = {
+                    onDownload         = {
                         uiState.selectedItem?.let { vm.downloadMedia(it) }
                     },
                 )
@@ -245,9 +245,9 @@ fun AppNavGraph(
             // result destination keyed by requestId.
             composable(Screens.VideoGenerator.route) {
                 VideoGeneratorScreen(
-                    onBackClick        = { navController.popBackStack() },
-                    onResultClick      = { requestId -> navController.navigate(Screens.VideoResult.createRoute(requestId)) },
-                    openPurchaseCredit = openPurchaseCredit,
+                    onBack                = { navController.popBackStack() },
+                    navigateToVideoResult = { requestId -> navController.navigate(Screens.VideoResult.createRoute(requestId)) },
+                    onInfo                = openPurchaseCredit,
                 )
             }
             // As with images, requestId is declared but not passed to VideoResultScreen. It stays
@@ -273,10 +273,10 @@ fun AppNavGraph(
                 val vm: DocsViewModel = entityKoinViewModel(graphVmEntry)
                 DocsScreen(
                     viewModel          = vm,
-                    onNavigateToDetail = {
+                    onItemClick = {
                         navController.navigate(Screens.DocsDetail.route) { launchSingleTop = true }
                     },
-                    openPurchaseCredit = openPurchaseCredit,
+                    onActionClick = openPurchaseCredit,
                 )
             }
             // The download click does nothing when no item is selected in the shared
@@ -288,9 +288,9 @@ fun AppNavGraph(
                 val downloadState by vm.downloadState.collectAsState()
                 MediaDetailScreen(
                     item               = uiState.selectedItem,
-                    onBackClick        = { navController.popBackStack() },
+                    onBack             = { navController.popBackStack() },
                     downloadState      = downloadState,
-                    onDownloadClick    = {
+                    onDownload         = {
                         uiState.selectedItem?.let { vm.downloadMedia(it) }
                     },
                 )
@@ -305,9 +305,9 @@ fun AppNavGraph(
             // Screens.VoiceResult.createRoute(requestId).
             composable(Screens.Voice.route) {
                 VoiceGeneratorScreen(
-                    onBackClick        = { navController.popBackStack() },
-                    onResultClick      = { requestId -> navController.navigate(Screens.VoiceResult.createRoute(requestId)) },
-                    openPurchaseCredit = openPurchaseCredit,
+                    onBack                = { navController.popBackStack() },
+                    navigateToVoiceResult = { requestId -> navController.navigate(Screens.VoiceResult.createRoute(requestId)) },
+                    onHistory             = openPurchaseCredit,
                 )
             }
             // requestId is declared for VoiceResult but is not handed to the screen here.
@@ -359,7 +359,7 @@ fun AppNavGraph(
                 EditProfileScreen(
                     viewModel          = vm,
                     onBackClick        = { navController.popBackStack() },
-                    openPurchaseCredit = openPurchaseCredit,
+                    onHeaderClick      = openPurchaseCredit,
                 )
             }
             composable(
@@ -380,7 +380,7 @@ fun AppNavGraph(
                     viewModel = vm,
                     title = stringResource(titleRes),
                     onBackClick = { navController.popBackStack() },
-                    openPurchaseCredit = openPurchaseCredit,
+                    onActionClick = openPurchaseCredit,
                 )
             }
             // Web pages sit inside the profile graph, and the page argument is converted back to a
@@ -393,7 +393,7 @@ fun AppNavGraph(
                 WebPageScreen(
                     page               = page,
                     onBackClick        = { navController.popBackStack() },
-                    openPurchaseCredit = openPurchaseCredit,
+                    onActionClick      = openPurchaseCredit,
                 )
             }
         }
@@ -422,7 +422,7 @@ fun AppNavGraph(
         ) { backStackEntry ->
             val url = backStackEntry.arguments?.getString(ARG_URL).orEmpty()
             CheckoutWebScreen(
-                checkoutUrl       = url,
+                url               = url,
                 onBackClick       = { navController.popBackStack() },
             )
         }

@@ -184,7 +184,7 @@ interface ApiService {
         @Part("model") model: RequestBody,
         @Part("description") description: RequestBody,
         @Part("ratio") ratio: RequestBody,
-        @Part("image_url") imageUrls: RequestBody,
+        @Part("image_url") imageUrls: RequestBody?,
         @Part imageFiles: List<MultipartBody.Part>,
     ): Response<BaseResponse<ImageToImageGenerateDto>>
 

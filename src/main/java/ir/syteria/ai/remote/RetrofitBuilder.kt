@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitBuilder {
 
-    // آدرس پایه باید با '/' تمام شود.
+    // آدرس پایه باید با '/' تمام شود. ویژگی JVM «app.base.url» در صورت تنظیم جای آن را می‌گیرد.
     private const val BASE_URL = "https://api-host.example/api/"
 
     fun loggingInterceptor(): HttpLoggingInterceptor = HttpLoggingInterceptor().apply {
@@ -65,7 +65,7 @@ object RetrofitBuilder {
                 GsonBuilder().setLenient().create()
             )
         )
-        .baseUrl(BASE_URL)
+        .baseUrl(System.getProperty("app.base.url") ?: BASE_URL)
         .client(okHttpClient)
         .build()
 }

@@ -21,20 +21,19 @@ import kotlinx.coroutines.flow.flowOn
  * again on every collection.
  */
 class AuthRepositoryImpl(
-    private val api: ApiService,
+    internal val api: ApiService,
     private val sharePref: RSharePref,
     private val userManager: UserManager,
     private val profileRepository: ProfileRepository
 ) : AuthRepository {
 
     override fun register(mobile: String): Flow<ApiResult<Unit>> = flow {
-        val result = safeApiCall { api.register(mobile) }
+        val result = safeApiCall(RegisterResultCall(this@AuthRepositoryImpl, mobile))
         emit(result.toUnit())
     }.flowOn(Dispatchers.IO)
 
-    override fun verifyRegisterCode(mobile: String, code: String): Flow<ApiResult<Unit>> = flow {
-        emit(safeApiCall { api.verifyRegisterCode(mobile, code) }.toUnit())
-    }.flowOn(Dispatchers.IO)
+    override fun verifyRegisterCode(mobile: String, code: String): Flow<ApiResult<Unit>> =
+        verifyRegisterCodeFlow(mobile, code).flowOn(Dispatchers.IO)
 
     override fun registerPassword(
         mobile: String,
@@ -42,48 +41,45 @@ class AuthRepositoryImpl(
         password: String,
         name: String,
         email: String
-    ): Flow<ApiResult<Unit>> = flow {
-        val result = safeApiCall { api.registerPassword(mobile, code, password, name, email) }
-        emit(result.saveTokenAndToUnit())
-    }.flowOn(Dispatchers.IO)
+    ): Flow<ApiResult<Unit>> =
+        flow(RegisterPasswordFlow(mobile, code, password, name, email, this)).flowOn(Dispatchers.IO)
 
     override fun login(mobile: String, password: String): Flow<ApiResult<Unit>> = flow {
-        val result = safeApiCall { api.login(mobile, password) }
+        val result = safeApiCall(LoginResultCall(this@AuthRepositoryImpl, mobile, password))
         emit(result.saveTokenAndToUnit())
     }.flowOn(Dispatchers.IO)
 
     override fun sendLoginOtp(mobile: String): Flow<ApiResult<Unit>> = flow {
-        emit(safeApiCall { api.loginSendCode(mobile) }.toUnit())
+        emit(safeApiCall(SendLoginOtpResult(this@AuthRepositoryImpl, mobile)).toUnit())
     }.flowOn(Dispatchers.IO)
 
-    override fun verifyLoginOtp(mobile: String, code: String): Flow<ApiResult<Unit>> = flow {
-        val result = safeApiCall { api.verifyLoginOtp(mobile, code) }
-        emit(result.saveTokenAndToUnit())
-    }.flowOn(Dispatchers.IO)
+    override fun verifyLoginOtp(mobile: String, code: String): Flow<ApiResult<Unit>> =
+        flow(VerifyLoginOtpFlow(mobile, code, this)).flowOn(Dispatchers.IO)
 
     override fun sendForgetOtp(mobile: String): Flow<ApiResult<Unit>> = flow {
-        emit(safeApiCall { api.forgetSendCode(mobile) }.toUnit())
+        emit(safeApiCall(SendForgetOtpResult(this@AuthRepositoryImpl, mobile)).toUnit())
     }.flowOn(Dispatchers.IO)
 
-    override fun verifyForgetCode(mobile: String, code: String): Flow<ApiResult<Unit>> = flow {
-        emit(safeApiCall { api.verifyForgetCode(mobile, code) }.toUnit())
-    }.flowOn(Dispatchers.IO)
+    override fun verifyForgetCode(mobile: String, code: String): Flow<ApiResult<Unit>> =
+        flow(VerifyForgetCodeFlow(mobile, code, this)).flowOn(Dispatchers.IO)
 
-    override fun resetPassword(mobile: String, code: String, password: String): Flow<ApiResult<Unit>> = flow {
-        emit(safeApiCall { api.resetPassword(mobile, code, password) }.toUnit())
-    }.flowOn(Dispatchers.IO)
+    // The returned token is stored as on sign-in, so the user is signed in after resetting.
+    override fun resetPassword(mobile: String, code: String, password: String): Flow<ApiResult<Unit>> =
+        flow(ResetPasswordFlow(mobile, code, password, this)).flowOn(Dispatchers.IO)
 
     override fun logout(): Flow<ApiResult<Unit>> = flow {
-        // Local session is cleared before the server call, whatever its outcome
+        // The server call still carries the token; the local session is cleared after it,
+        // whatever its outcome.
+        val result = safeApiCall(LogoutResultCall(this@AuthRepositoryImpl))
         sharePref.clearAll()
         userManager.clear()
-        emit(safeApiCall { api.logout() }.toUnit())
+        emit(result.toUnit())
     }.flowOn(Dispatchers.IO)
 
     /**
      * Keeps the message and code of an Error and drops any Success payload.
      */
-    private fun <T> ApiResult<T>.toUnit(): ApiResult<Unit> =
+    internal fun <T> ApiResult<T>.toUnit(): ApiResult<Unit> =
         when (this) {
             is ApiResult.Success -> ApiResult.Success(Unit)
             is ApiResult.Error -> ApiResult.Error(message, code)
@@ -93,7 +89,7 @@ class AuthRepositoryImpl(
      * Only flows that return an AuthTokenDto go through here, so register, the OTP sends and
      * verifyForgetCode never store a session; they just report success or error.
      */
-    private suspend fun ApiResult<AuthTokenDto>.saveTokenAndToUnit(): ApiResult<Unit> = when (this) {
+    internal suspend fun ApiResult<AuthTokenDto>.saveTokenAndToUnit(): ApiResult<Unit> = when (this) {
         is ApiResult.Success -> {
             val dto = data
             val accessToken = dto?.accessToken
@@ -126,7 +122,7 @@ class AuthRepositoryImpl(
             id = id.orEmpty(),
             name = name.orEmpty(),
             email = email.orEmpty(),
-            mobile = mobile.orEmpty(),
+            phone = mobile.orEmpty(),
             balanceRial = balanceRial ?: 0L,
             0
         )

@@ -41,7 +41,7 @@ class DocsRepositoryImpl(
         if (currentToken != cachedForToken) invalidate()
         val cache = if (page == FIRST_PAGE) {
             // Each type gets its own cache on first request, and entries expire after two minutes.
-            firstPageCache.getOrPut(type){ TtlCache(ttlMillis = 120_000L) }
+            firstPageCache.getOrPut(type){ TtlCache(ttlMs = 120_000L) }
         } else {
             null
         }

@@ -58,7 +58,7 @@ class ImageRepositoryImpl(
         imageNumber: Int,
         imageGenerator: String,
         ratio: String,
-    ): Flow<ApiResult<GenerateImage?>> = flow {
+    ): Flow<ApiResult<GenerateImage>> = flow {
         when (val result = safeApiCall {
             api.generateImage(GenerateImageRequest(model, imageGenerator, prompt, imageNumber, ratio))
         }) {
@@ -67,7 +67,7 @@ class ImageRepositoryImpl(
         }
     }.flowOn(Dispatchers.IO)
 
-    override fun checkImageStatus(requestId: String): Flow<ApiResult<CreatedImage?>> = flow {
+    override fun checkImageStatus(requestId: String): Flow<ApiResult<CreatedImage>> = flow {
         // Only the first returned item is emitted; an empty or null list yields Success(null).
         when (val result = safeApiCall { api.checkImageStatus(requestId) }) {
             is ApiResult.Success -> emit(ApiResult.Success(result.data?.map { it.toDomain() }?.firstOrNull()))

@@ -116,8 +116,9 @@ class PaymentRepositoryImpl(
     }
 
     private companion object {
-        // Base URL of the web checkout page; the plan id is appended as a path segment.
+        // Base URL of the web checkout page; the plan id is appended as a path segment. It must stay
+        // under AppWebView's ROOT_DOMAIN so the page gets a trusted RaymonInterface.
         @Deprecated("Web checkout base URL")
-        const val WEB_CHECKOUT_BASE = "https://pay.example/plans"
+        const val WEB_CHECKOUT_BASE = "https://pay.assistant.example/plans"
     }
 }

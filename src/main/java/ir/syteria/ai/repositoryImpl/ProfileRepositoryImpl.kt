@@ -30,11 +30,9 @@ class ProfileRepositoryImpl(
      */
     private val profileCache = TtlCache<UserProfile>(60_000L)
 
-    override val isLoggedIn: Boolean
-        get() = !sharePref.token.isNullOrBlank()
+    override fun isLoggedIn(): Boolean = !sharePref.token.isNullOrBlank()
 
-    override val sessionToken: String?
-        get() = sharePref.token
+    override fun getSessionToken(): String = sharePref.token.orEmpty()
 
     override fun getProfile(forceRefresh: Boolean): Flow<ApiResult<UserProfile>> = flow {
         // اگه توکن عوض شده (logout/login کاربر دیگه)، کش قبلی رو دور بریز.

@@ -17,19 +17,19 @@ internal class RegisterPasswordFlow(
     private val name: String,
     private val email: String,
     private val repository: AuthRepositoryImpl,
-) : suspend FlowCollector<ApiResult<Unit>>.() -> Unit {
+) : suspend (FlowCollector<ApiResult<Unit>>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<ApiResult<Unit>>) {
         // Mobile and code are digit-normalized; password, name and email pass through as entered.
         val request = RegisterPasswordRequest(
             mobile = mobile.toLatinDigits(),
-            otp = code.toLatinDigits(),
+            code = code.toLatinDigits(),
             password = password,
-            name = name,
+            username = name,
             email = email,
         )
         val result = safeApiCall(RegisterPasswordResultCall(repository, request))
         // The token is saved and reduced to Unit by saveTokenAndToUnit before callers see the
         // outcome.
-        collector.emit(repository.saveTokenAndToUnit(result))
+        collector.emit(with(repository) { result.saveTokenAndToUnit() })
     }
 }

@@ -15,16 +15,16 @@ internal class ResetPasswordFlow(
     private val code: String,
     private val password: String,
     private val repository: AuthRepositoryImpl,
-) : suspend FlowCollector<ApiResult<Unit>>.() -> Unit {
+) : suspend (FlowCollector<ApiResult<Unit>>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<ApiResult<Unit>>) {
         // Only mobile and code are digit-normalized; the new password is sent as entered.
         val request = ForgetPasswordRequest(
             mobile = mobile.toLatinDigits(),
-            otp = code.toLatinDigits(),
+            code = code.toLatinDigits(),
             password = password,
         )
         val result = safeApiCall(ResetPasswordResultCall(repository, request))
         // As with registration, the returned token goes through saveTokenAndToUnit.
-        collector.emit(repository.saveTokenAndToUnit(result))
+        collector.emit(with(repository) { result.saveTokenAndToUnit() })
     }
 }

@@ -15,5 +15,5 @@ internal class SendForgetOtpResult(
     private val mobile: String
 ) : suspend () -> Response<BaseResponse<OtpSentDto>> {
     override suspend fun invoke(): Response<BaseResponse<OtpSentDto>> =
-        repository.api.sendForgetOtp(ForgetRequest(toLatinDigits(mobile)))
+        repository.api.sendForgetOtp(ForgetRequest(mobile.toLatinDigits()))
 }

@@ -15,5 +15,5 @@ internal class SendLoginOtpResult(
     private val mobile: String
 ) : suspend () -> Response<BaseResponse<OtpSentDto>> {
     override suspend fun invoke(): Response<BaseResponse<OtpSentDto>> =
-        repository.api.sendLoginOtp(OtpRequest(toLatinDigits(mobile)))
+        repository.api.sendLoginOtp(OtpRequest(mobile.toLatinDigits()))
 }

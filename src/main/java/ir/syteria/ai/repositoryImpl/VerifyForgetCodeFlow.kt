@@ -21,13 +21,13 @@ internal class VerifyForgetCodeFlow(
      */
     override suspend fun invoke(collector: FlowCollector<ApiResult<Unit>>) =
         collector.emit(
-            repository.toUnit(
+            with(repository) {
                 safeApiCall(
                     VerifyForgetCodeResult(
                         repository,
-                        ForgetCodeRequest(toLatinDigits(mobile), toLatinDigits(code))
+                        ForgetCodeRequest(mobile.toLatinDigits(), code.toLatinDigits())
                     )
-                )
-            )
+                ).toUnit()
+            }
         )
 }

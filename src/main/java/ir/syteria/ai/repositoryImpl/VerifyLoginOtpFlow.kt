@@ -17,13 +17,13 @@ internal class VerifyLoginOtpFlow(
 ) : suspend (FlowCollector<ApiResult<Unit>>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<ApiResult<Unit>>) =
         collector.emit(
-            repository.saveTokenAndToUnit(
+            with(repository) {
                 safeApiCall(
                     VerifyLoginOtpResult(
                         repository,
-                        OtpCodeRequest(toLatinDigits(mobile), toLatinDigits(code))
+                        OtpCodeRequest(mobile.toLatinDigits(), code.toLatinDigits())
                     )
-                )
-            )
+                ).saveTokenAndToUnit()
+            }
         )
 }

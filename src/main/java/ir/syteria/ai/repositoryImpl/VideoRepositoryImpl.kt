@@ -54,10 +54,10 @@ class VideoRepositoryImpl(
         aspectRatio: String,
         duration: String,
         generateAudio: String
-    ): Flow<ApiResult<GeneratedVideo?>> = flow {
+    ): Flow<ApiResult<GeneratedVideo>> = flow {
         val result = safeApiCall {
             api.generateVideo(
-                request = GenerateVideoRequest(
+                body = GenerateVideoRequest(
                     action = action,
                     prompt = prompt,
                     aspectRatio = aspectRatio,
@@ -72,7 +72,7 @@ class VideoRepositoryImpl(
         }
     }.flowOn(Dispatchers.IO)
 
-    override fun checkVideoStatus(requestId: String): Flow<ApiResult<CreatedVideo?>> = flow {
+    override fun checkVideoStatus(requestId: String): Flow<ApiResult<CreatedVideo>> = flow {
         when (val result = safeApiCall { api.checkVideoStatus(requestId) }) {
             is ApiResult.Success -> {
                 // Only the first entry of the returned list is used; an empty or null list yields

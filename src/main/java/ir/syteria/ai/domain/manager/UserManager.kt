@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface UserManager {
     val user: StateFlow<UserProfile?>
-    fun setUser(user: UserProfile?)
+    fun setUser(user: UserProfile)
     fun clear()
 }

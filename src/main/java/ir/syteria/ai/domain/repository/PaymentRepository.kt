@@ -46,6 +46,6 @@ interface PaymentRepository {
     /** Drops a purchase from the pending list. */
     suspend fun clearPendingPurchase(purchaseToken: String)
 
-    /** Whether the caller is in Iran. */
-    suspend fun isCallerInIran(): Boolean
+    /** Whether the caller is in Iran; null when the lookup failed. */
+    suspend fun isCallerInIran(): Boolean?
 }

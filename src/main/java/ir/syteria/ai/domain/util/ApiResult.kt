@@ -1,7 +1,7 @@
 package ir.syteria.ai.domain.util
 
 sealed class ApiResult<out T> {
-    data class Success<T>(val data: T) : ApiResult<T>()
+    data class Success<T>(val data: T?) : ApiResult<T>()
     /**
      * Both message and code may be null, so consumers need a fallback text.
      */

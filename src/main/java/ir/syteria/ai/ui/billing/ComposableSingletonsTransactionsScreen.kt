@@ -43,8 +43,8 @@ internal object ComposableSingletonsTransactionsScreen {
      */
     val `lambda$1208856131`: @Composable (LazyItemScope.() -> Unit) = {
         REmptyState(
-            imageRes = R.drawable.ic_transaction,
-            text = stringResource(R.string.no_transaction),
+            iconRes = R.drawable.ic_transaction,
+            message = stringResource(R.string.no_transaction),
         )
     }
 
@@ -82,9 +82,9 @@ internal object ComposableSingletonsTransactionsScreen {
             TransactionCard(transaction = previewTransaction("3", TransactionStatus.FAILED, "پرداخت ناموفق"))
             // Deduction entries carry credit used, model name and content type, unlike the three
             // payment entries above.
-            TransactionCard(transaction = previewTransaction("4", TransactionStatus.SUCCESS, "انجام شده", source = TransactionSource.DEDUCT, creditUsed = 3, aiModelName = "Kling 3 Turbo Pro", contentType = TransactionContentType.VIDEO))
-            TransactionCard(transaction = previewTransaction("5", TransactionStatus.SUCCESS, "انجام شده", source = TransactionSource.DEDUCT, creditUsed = 1, aiModelName = "Nano Banana 2", contentType = TransactionContentType.IMAGE))
-            TransactionCard(transaction = previewTransaction("6", TransactionStatus.SUCCESS, "انجام شده", source = TransactionSource.DEDUCT, creditUsed = 2, aiModelName = "ElevenLabs v3", contentType = TransactionContentType.AUDIO))
+            TransactionCard(transaction = previewTransaction("4", TransactionStatus.SUCCESS, "انجام شده", source = TransactionSource.DEDUCT, raya = 3, modelName = "Kling 3 Turbo Pro", contentType = TransactionContentType.VIDEO))
+            TransactionCard(transaction = previewTransaction("5", TransactionStatus.SUCCESS, "انجام شده", source = TransactionSource.DEDUCT, raya = 1, modelName = "Nano Banana 2", contentType = TransactionContentType.IMAGE))
+            TransactionCard(transaction = previewTransaction("6", TransactionStatus.SUCCESS, "انجام شده", source = TransactionSource.DEDUCT, raya = 2, modelName = "ElevenLabs v3", contentType = TransactionContentType.AUDIO))
         }
     }
 }

@@ -79,7 +79,7 @@ fun TransactionsScreen(
     val listState = rememberLazyListState()
 
     LaunchedEffect(Unit) {
-        viewModel.errorEvent.collect { }
+        viewModel.errorEvent.collect(ErrorToastCollector)
     }
 
     // Reports the last visible index and the total item count so the view model can page in more items.
@@ -122,26 +122,26 @@ fun TransactionsScreen(
             // becomes true again.
             when {
                 uiState.isLoading && uiState.items.isEmpty() -> {
-                    items(4) {
-                        TransactionCardPlaceholder()
-                    }
+                    items(4, itemContent = ComposableSingletonsTransactionsScreen.`lambda$487630243`)
                 }
 
                 uiState.items.isEmpty() -> {
-                    item { EmptyTransactionsState() }
+                    item(content = ComposableSingletonsTransactionsScreen.`lambda$1208856131`)
                 }
 
                 else -> {
                     // Keying each row by id keeps row identity and scroll position steady as new
                     // pages arrive. LazyColumn requires unique keys, so a duplicate id among items
                     // will throw.
-                    items(uiState.items, key = { it.id }) { transaction ->
-                        TransactionCard(transaction = transaction)
-                    }
+                    items(
+                        count = uiState.items.size,
+                        key = KeyedItemKey({ (it as Transaction).id }, uiState.items),
+                        contentType = ContentTypeKey(DefaultItemKey, uiState.items),
+                    ) { index -> with(TransactionItemContent(uiState.items)) { invoke(index) } }
                     // This row sits after the last transaction, so scrolling to the end brings it
                     // into view. It also adds one to the total count reported to the view model.
                     if (uiState.isLoadingMore) {
-                        item { LoadingMoreIndicator() }
+                        item(content = ComposableSingletonsTransactionsScreen.`lambda$1555106238`)
                     }
                 }
             }
@@ -197,7 +197,7 @@ private fun GatewayCardLines(transaction: Transaction) {
             // raya is an Int that is turned into a string and converted to Persian digits before
             // it is placed into the raya_count format string.
             Text(
-                text = stringResource(R.string.raya_count, toPersianDigits(transaction.raya.toString())),
+                text = stringResource(R.string.raya_count, transaction.raya.toString().toPersianDigits()),
                 color = gray100,
                 style = AppType.bodyBold,
             )
@@ -297,7 +297,7 @@ private fun DeductCardLines(transaction: Transaction) {
             Text(
                 text = stringResource(
                     R.string.credit_used,
-                    toPersianDigits(transaction.raya.toString())
+                    transaction.raya.toString().toPersianDigits()
                 ),
                 color = gray100,
                 style = AppType.labelBold,
@@ -369,7 +369,7 @@ private fun TransactionStatusBadge(
 }
 
 @Composable
-private fun TransactionCardPlaceholder() {
+internal fun TransactionCardPlaceholder() {
     // A fixed 100dp rounded block. Four of these fill the list while the first page loads.
     Box(
         modifier = Modifier
@@ -384,7 +384,7 @@ private fun TransactionCardPlaceholder() {
  * Builds sample Transaction values for previews. The amount and date are fixed, and the other
  * fields have defaults that each preview can override.
  */
-private fun previewTransaction(
+internal fun previewTransaction(
     id: String,
     status: TransactionStatus,
     statusLabel: String,
@@ -406,35 +406,10 @@ private fun previewTransaction(
 
 /**
  * Wraps the cards in RightToLeftLayout so the preview shows them in right-to-left order. It shows
- * one gateway card and one deduct card for video content, one below the other.
+ * one card for each status and source combination, one below the other.
  */
 @Preview
 @Composable
 private fun TransactionCardPreview() {
-    RightToLeftLayout {
-        Column(
-            modifier = Modifier
-                .background(dark)
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp),
-        ) {
-            TransactionCard(
-                transaction = previewTransaction(
-                    id = "1",
-                    status = TransactionStatus.SUCCESS,
-                    statusLabel = "خرید شارژ",
-                    source = TransactionSource.GATEWAY,
-                ),
-            )
-            TransactionCard(
-                transaction = previewTransaction(
-                    id = "1",
-                    status = TransactionStatus.SUCCESS,
-                    statusLabel = "خرید شارژ",
-                    source = TransactionSource.DEDUCT,
-                    contentType = TransactionContentType.VIDEO,
-                ),
-            )
-        }
-    }
+    RightToLeftLayout(ComposableSingletonsTransactionsScreen.`lambda$731405278`)
 }

@@ -52,6 +52,14 @@ class TransactionsViewModel(
         }
     }
 
+    /**
+     * Receives the list's last visible index and total item count; PaginationCollector decides
+     * whether the end is near enough to page in more.
+     */
+    fun onListScrolled(lastVisibleIndex: Int, totalItemsCount: Int) {
+        viewModelScope.launch { PaginationCollector(this@TransactionsViewModel).emit(lastVisibleIndex to totalItemsCount) }
+    }
+
     fun loadMore() {
         val state = _uiState.value
         // Refuses while either request is in flight, so two pages can never race and append out of

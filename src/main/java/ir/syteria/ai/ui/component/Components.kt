@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Button
@@ -29,6 +30,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
@@ -36,6 +38,7 @@ import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
 import ir.syteria.ai.R
 import ir.syteria.ai.common.ChangeableDrawable
+import ir.syteria.ai.common.CircleIcon
 import ir.syteria.ai.common.DrawableIcon
 import ir.syteria.ai.common.DrawableImage
 import ir.syteria.ai.ui.theme.AppType
@@ -184,8 +187,8 @@ fun RPassTextField(
 
             ChangeableDrawable(
                 modifier = Modifier.size(16.dp),
-                drawableResOff = R.drawable.ic_eye_slash,
-                drawableResOn = R.drawable.ic_eye,
+                initialResId = R.drawable.ic_eye_slash,
+                alternateResId = R.drawable.ic_eye,
             ) {
                 passwordVisible = !passwordVisible
             }
@@ -426,3 +429,82 @@ fun REmptyState(
         Text(text = message, style = AppType.body, color = textColor, textAlign = TextAlign.Center)
     }
 }
+
+/**
+ * Screen header: the title in the middle, a back button at the start and an action button at the
+ * end. Each button is drawn only when its callback is given.
+ */
+@Composable
+fun AppHeader(
+    title: String,
+    onBackClick: (() -> Unit)? = null,
+    onActionClick: (() -> Unit)? = null,
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(64.dp)
+            .padding(horizontal = 20.dp),
+    ) {
+        onBackClick?.let {
+            DrawableIcon(
+                Modifier
+                    .align(Alignment.CenterStart)
+                    .size(24.dp)
+                    .clickable(onClick = it),
+                R.drawable.ic_back,
+                gray100
+            )
+        }
+        Text(
+            text = title,
+            modifier = Modifier.align(Alignment.Center),
+            style = AppType.bodyBold,
+            color = gray100
+        )
+        // The action opens the credit plans, so it shows the gold star used for credit.
+        onActionClick?.let {
+            DrawableImage(
+                Modifier
+                    .align(Alignment.CenterEnd)
+                    .size(24.dp)
+                    .clickable(onClick = it),
+                R.drawable.ic_star_gold
+            )
+        }
+    }
+}
+
+/**
+ * Circular back button, used over content that has no header.
+ */
+@Composable
+fun BackCircleButton(onBack: () -> Unit) {
+    CircleIcon(
+        modifier = Modifier
+            .clip(CircleShape)
+            .clickable(onClick = onBack),
+        resId = R.drawable.ic_back
+    )
+}
+
+@Composable
+fun CenterText(
+    modifier: Modifier = Modifier,
+    text: String,
+    color: Color = Color.White,
+) {
+    Text(text = text, modifier = modifier, style = AppType.label, color = color, textAlign = TextAlign.Center)
+}
+
+@Composable
+fun RightText(
+    modifier: Modifier = Modifier,
+    text: String,
+    color: Color = Color.White,
+) {
+    Text(text = text, modifier = modifier, style = AppType.label, color = color, textAlign = TextAlign.Right)
+}
+
+/** Style of the bottom navigation labels. */
+fun textStyle(): TextStyle = AppType.caption1

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import ir.syteria.ai.ui.theme.PromptBox
+import ir.syteria.ai.ui.theme.promptBox
 
 /** Shared composable lambdas for the media player components. */
 object ComposableSingletonsMediaPlayers {
@@ -19,14 +19,14 @@ object ComposableSingletonsMediaPlayers {
   internal val lambda_413559154 = @Composable {
     Box(
         modifier = Modifier
-            .background(PromptBox)
+            .background(promptBox)
             .padding(16.dp),
         contentAlignment = Alignment.TopStart,
     ) {
         VoiceWaveform(
             Modifier.fillMaxWidth(),
             40.dp,
-            progressProvider = { 0.45f },
+            progress = { 0.45f },
             activeColor = Color.White,
         )
     }
@@ -35,7 +35,7 @@ object ComposableSingletonsMediaPlayers {
 
   internal val lambda_1738322257 = @Composable {
     RVideoPlayer(
-        videoUrl = "",
+        url = "",
         modifier = Modifier
             .fillMaxWidth()
             .height(200.dp),
@@ -50,11 +50,11 @@ object ComposableSingletonsMediaPlayers {
     ) {
         AudioPlayerContent(
             true,
-            playbackPositionMsProvider = { 32_000L },
-            durationMsProvider = { 96_000L },
-            progressProvider = { 0.33f },
-            onPlayPause = {},
-            onSeekRequest = {},
+            position = { 32_000L },
+            duration = { 96_000L },
+            progress = { 0.33f },
+            onToggle = {},
+            onSeek = {},
         )
     }
 }

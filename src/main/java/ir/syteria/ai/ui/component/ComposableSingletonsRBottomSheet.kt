@@ -8,31 +8,31 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import ir.syteria.ai.R
-import ir.syteria.ai.ui.theme.Error400
-import ir.syteria.ai.ui.theme.Gray400
-import ir.syteria.ai.ui.theme.Sheet
+import ir.syteria.ai.ui.theme.error400
+import ir.syteria.ai.ui.theme.gray400
+import ir.syteria.ai.ui.theme.sheet
 
 /** Shared composable lambdas for the bottom sheet components. */
 object ComposableSingletonsRBottomSheet {
 
   internal val lambda_118091939 = @Composable {
-    // Gray400 overrides the default handle color to fit the Sheet background.
-    BottomSheetDefaults.DragHandle(color = Gray400)
+    // gray400 overrides the default handle color to fit the sheet background.
+    BottomSheetDefaults.DragHandle(color = gray400)
 }
         
 
   internal val lambda_1370438689 = @Composable {
-    Box(modifier = Modifier.background(Sheet), contentAlignment = Alignment.TopStart) {
+    Box(modifier = Modifier.background(sheet), contentAlignment = Alignment.TopStart) {
         RConfirmSheetContent(
             title = androidx.compose.ui.res.stringResource(R.string.logout_confirm_title),
             message = androidx.compose.ui.res.stringResource(R.string.logout_confirm_message),
             confirmText = androidx.compose.ui.res.stringResource(R.string.exit),
-            dismissText = androidx.compose.ui.res.stringResource(R.string.cancel),
-            actionIcon = R.drawable.ic_logout,
-            actionIconColor = Error400,
-            actionIconBackground = Error400.copy(alpha = 0.12f),
-            onConfirmAction = {},
-            onDismissAction = {},
+            cancelText = androidx.compose.ui.res.stringResource(R.string.cancel),
+            icon = R.drawable.ic_logout,
+            iconColor = error400,
+            iconBackground = error400.copy(alpha = 0.12f),
+            onConfirm = {},
+            onDismiss = {},
         )
     }
 }

@@ -330,7 +330,7 @@ fun RAudioPlayer(url: String, modifier: Modifier = Modifier) {
 
 /** Pure presentation for [RAudioPlayer]; state-free so it can be previewed in isolation. */
 @Composable
-private fun AudioPlayerContent(
+internal fun AudioPlayerContent(
     isPlaying: Boolean,
     position: () -> Long,
     duration: () -> Long,
@@ -396,7 +396,7 @@ private fun AudioPlayPauseButton(isPlaying: Boolean, onToggle: () -> Unit) {
 
 @Composable
 private fun AudioTime(position: () -> Long) {
-    CenterText(formatted = formatAudioTime(position()), color = Color.White)
+    CenterText(text = formatAudioTime(position()), color = Color.White)
 }
 
 /**

@@ -104,7 +104,7 @@ fun RConfirmBottomSheet(
 }
 
 @Composable
-private fun RConfirmSheetContent(
+internal fun RConfirmSheetContent(
     title: String,
     message: String,
     confirmText: String,

@@ -43,6 +43,9 @@ import kotlinx.coroutines.delay
 
 private const val TOAST_DURATION_MS = 4000L
 
+/** Sample success message for the previews. */
+private val SuccessToast = ToastMessage(text = "با موفقیت انجام شد", type = ToastType.SUCCESS)
+
 @Composable
 fun AppToastHost(modifier: Modifier = Modifier) {
   var currentMessage by remember { mutableStateOf<ToastMessage?>(null) }
@@ -103,7 +106,7 @@ fun RToast(
   ) {
     DrawableImage(
       modifier = Modifier.size(20.dp),
-      drawableImage = when (message.type) {
+      resId = when (message.type) {
         // This when has no else branch, so a new ToastType fails to compile until it gets an icon
         // here.
         ToastType.SUCCESS -> R.drawable.ic_tick_circle
@@ -129,7 +132,7 @@ fun RToast(
           indication = null,
           onClick = onDismiss,
         ),
-      drawableIcon = R.drawable.ic_close,
+      resId = R.drawable.ic_close,
       tint = gray200,
     )
   }

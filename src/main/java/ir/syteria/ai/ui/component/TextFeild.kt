@@ -22,12 +22,12 @@ import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
 import ir.syteria.ai.R
 import ir.syteria.ai.ui.theme.AppType
-import ir.syteria.ai.ui.theme.DarkBox
-import ir.syteria.ai.ui.theme.Gray100
-import ir.syteria.ai.ui.theme.Gray200
-import ir.syteria.ai.ui.theme.Gray400
-import ir.syteria.ai.ui.theme.Gray500
-import ir.syteria.ai.ui.theme.Primary400
+import ir.syteria.ai.ui.theme.darkBox
+import ir.syteria.ai.ui.theme.gray100
+import ir.syteria.ai.ui.theme.gray200
+import ir.syteria.ai.ui.theme.gray400
+import ir.syteria.ai.ui.theme.gray500
+import ir.syteria.ai.ui.theme.primary400
 
 @Composable
 fun REmailTextField(
@@ -39,7 +39,7 @@ fun REmailTextField(
 ) {
     // A null or blank value keeps the neutral border; any visible text switches it to the primary
     // color.
-    val borderColor = if (!value.isNullOrBlank()) Primary400 else Gray500
+    val borderColor = if (!value.isNullOrBlank()) primary400 else gray500
     Column(
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
@@ -48,8 +48,8 @@ fun REmailTextField(
         if (labelRes != null) {
             Text(
                 text = stringResource(id = labelRes),
-                color = Gray200,
-                style = AppType.Caption1,
+                color = gray200,
+                style = AppType.caption1,
             )
         }
         // The clip and the border use the same 12.dp shape, so the background never shows past the
@@ -58,7 +58,7 @@ fun REmailTextField(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(12.dp))
-                .background(DarkBox)
+                .background(darkBox)
                 .border(1.dp, borderColor, RoundedCornerShape(12.dp))
                 .padding(horizontal = 12.dp, vertical = 4.dp),
 
@@ -69,8 +69,8 @@ fun REmailTextField(
             if (value.isNullOrBlank() && error.isNotBlank()) {
                 Text(
                     text = error,
-                    color = Gray400,
-                    style = AppType.Label.copy(textDirection = textDirection),
+                    color = gray400,
+                    style = AppType.label.copy(textDirection = textDirection),
                     modifier = Modifier
                         .fillMaxWidth()
                         .align(Alignment.CenterStart) // align inside Box
@@ -82,7 +82,7 @@ fun REmailTextField(
                 value = value ?: "",
                 onValueChange = onValueChange,
                 singleLine = true,
-                textStyle = AppType.BodyBold.copy(color = Gray100, textDirection = TextDirection.Ltr),
+                textStyle = AppType.bodyBold.copy(color = gray100, textDirection = TextDirection.Ltr),
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Email,
                     imeAction = ImeAction.Next,
@@ -108,22 +108,22 @@ fun RTextField1(
 ) {
     // The border uses isBlank, so a value of spaces keeps the gray border even though the hint is
     // already hidden.
-    val borderColor = if (value.isBlank()) Gray500 else Primary400
+    val borderColor = if (value.isBlank()) gray500 else primary400
 
     Column(
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
         Text(
             text = stringResource(id = labelRes),
-            color = Gray200,
-            style = AppType.Caption1,
+            color = gray200,
+            style = AppType.caption1,
         )
 
         Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(12.dp))
-                .background(DarkBox)
+                .background(darkBox)
                 .border(1.dp, borderColor, RoundedCornerShape(12.dp))
                 .padding(horizontal = 12.dp, vertical = 4.dp),
         ) {
@@ -132,8 +132,8 @@ fun RTextField1(
             if (value.length==0 && hintRes != null) {
                 Text(
                     text = stringResource(id = hintRes),
-                    color = Gray400,
-                    style = AppType.Label.copy(textDirection = textDirection),
+                    color = gray400,
+                    style = AppType.label.copy(textDirection = textDirection),
                     modifier = Modifier
                         .fillMaxWidth()
                         .align(Alignment.CenterStart) // center vertically at the start
@@ -146,7 +146,7 @@ fun RTextField1(
                 value = value,
                 onValueChange = onValueChange,
                 singleLine = true,
-                textStyle = AppType.BodyBold.copy(color = Gray100, textDirection = TextDirection.Ltr),
+                textStyle = AppType.bodyBold.copy(color = gray100, textDirection = TextDirection.Ltr),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 0.dp, vertical = 12.dp),

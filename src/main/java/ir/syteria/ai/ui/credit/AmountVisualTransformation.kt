@@ -13,7 +13,7 @@ import ir.syteria.ai.util.toPersianDigits
  * The separators insert characters into the rendered string, which shifts offsets, so an
  * [OffsetMapping] keeps the cursor and selection on the right place.
  */
-private object AmountVisualTransformation : VisualTransformation {
+internal object AmountVisualTransformation : VisualTransformation {
     override fun filter(text: AnnotatedString): TransformedText {
         val raw = text.text
         val grouped = StringBuilder()

@@ -20,7 +20,7 @@ import ir.syteria.ai.ui.theme.AppType
  * switched off for this object.
  */
 @Suppress("ktlint:standard:property-naming")
-public object `ComposableSingletons$PurchaseCreditScreenKt` {
+public object ComposableSingletonsPurchaseCreditScreenKt {
     /**
      * Each lambda takes no state from outside, so one instance can be stored here and reused on
      * every recomposition.
@@ -59,8 +59,8 @@ public object `ComposableSingletons$PurchaseCreditScreenKt` {
 
     internal val `lambda$-1930381090`: @Composable LazyGridItemScope.() -> Unit = {
         REmptyState(
-            icon = R.drawable.ic_star,
-            text = stringResource(R.string.no_plan),
+            iconRes = R.drawable.ic_star,
+            message = stringResource(R.string.no_plan),
         )
     }
 

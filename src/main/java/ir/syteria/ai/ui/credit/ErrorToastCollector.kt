@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal object ErrorToastCollector : FlowCollector<String> {
 
     override suspend fun emit(message: String) {
-        message.showErrorToast()
+        showErrorToast(message)
     }
 }

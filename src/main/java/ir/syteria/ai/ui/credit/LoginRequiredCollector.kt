@@ -14,7 +14,7 @@ internal class LoginRequiredCollector(
      * The toast comes first, then the login callback runs in the same emit.
      */
     override suspend fun emit(value: Unit) {
-        context.getString(R.string.login_required_to_purchase).showErrorToast()
+        showErrorToast(context.getString(R.string.login_required_to_purchase))
         onLoginRequired()
     }
 }

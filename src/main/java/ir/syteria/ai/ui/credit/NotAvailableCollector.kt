@@ -13,6 +13,6 @@ internal class NotAvailableCollector(
 ) : FlowCollector<Unit> {
 
     override suspend fun emit(value: Unit) {
-        context.getString(R.string.purchase_not_available_here).showErrorToast()
+        showErrorToast(context.getString(R.string.purchase_not_available_here))
     }
 }

@@ -83,7 +83,7 @@ class PurchaseCreditViewModel(
         _uiState.update { it.copy(isLoading = true) }
         viewModelScope.launch {
             when (val rateResult = getRayaRate().first()) {
-                is ApiResult.Success -> _uiState.update { it.copy(rayaRate = rateResult.data) }
+                is ApiResult.Success -> _uiState.update { it.copy(rate = rateResult.data) }
                 is ApiResult.Error -> handleError(rateResult.message, rateResult.code)
             }
             // Plans load even when the rate request failed; a failed plan request yields an empty
@@ -121,7 +121,7 @@ class PurchaseCreditViewModel(
             .trimStart('0')
         // Typing a custom amount deselects any plan, since the amount no longer matches a plan
         // price.
-        _uiState.update { it.copy(amount = digits, selectedPlanId = null) }
+        _uiState.update { it.copy(amountRial = digits, selectedPlanId = null) }
     }
 
     /**
@@ -139,7 +139,7 @@ class PurchaseCreditViewModel(
         }
         // The amount field is overwritten with the plan's Rial price, and isPurchasing is set
         // before the coroutine starts so a second tap is already rejected.
-        _uiState.update { it.copy(amount = plan.priceRial.toString(), selectedPlanId = plan.id, isPurchasing = true) }
+        _uiState.update { it.copy(amountRial = plan.priceRial.toString(), selectedPlanId = plan.id, isPurchasing = true) }
         viewModelScope.launch {
             if (billing == null) {
                 startWebCheckout(plan)
@@ -159,7 +159,7 @@ class PurchaseCreditViewModel(
             _checkoutBlockedEvent.tryEmit(Unit)
             return
         }
-        _openGatewayEvent.tryEmit(getWebCheckoutUrl(plan))
+        _openGatewayEvent.tryEmit(getWebCheckoutUrl(plan) ?: return)
     }
 
     /** مسیر درون‌برنامه‌ای: خرید و رسیدگی به نتیجهٔ آن. */

@@ -14,7 +14,6 @@ internal class SuccessToastCollector(
      * The raya count is shown in Persian digits, so 25 appears in Persian numerals.
      */
     override suspend fun emit(raya: Int) {
-        context.getString(R.string.purchase_succeed, raya.toString().toPersianDigits())
-            .showSuccessToast()
+        showSuccessToast(context.getString(R.string.purchase_succeed, raya.toString().toPersianDigits()))
     }
 }

@@ -13,7 +13,7 @@ import ir.syteria.ai.domain.model.RecentMediaItem
 internal object ComposableSingletonsMediaDetailScreenKt {
 
     /**
-     * Each call builds a new item from constant positional arguments plus a named typeLabel, and
+     * Each call builds a new item from constant positional arguments plus a named badge, and
      * passes a no-op lambda as the second argument, so any action MediaDetailContent sends through
      * it does nothing.
      */
@@ -31,7 +31,7 @@ internal object ComposableSingletonsMediaDetailScreenKt {
             "image-image",
             "00:00",
             "",
-            typeLabel = "تصویر به تصویر"
+            badge = "تصویر به تصویر"
         )
         MediaDetailContent(
             previewItem,

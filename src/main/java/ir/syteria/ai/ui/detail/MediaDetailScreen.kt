@@ -99,8 +99,8 @@ fun MediaDetailScreen(
             // A null item shows the empty state under the top bar; the back button stays usable.
             REmptyState(
                 modifier = Modifier.padding(padding),
-                icon = R.drawable.ic_document,
-                text = stringResource(R.string.no_content),
+                iconRes = R.drawable.ic_document,
+                message = stringResource(R.string.no_content),
             )
         } else {
             MediaDetailContent(item = item, onDownload = onDownload, modifier = Modifier.fillMaxSize().padding(padding))
@@ -109,7 +109,7 @@ fun MediaDetailScreen(
 }
 
 @Composable
-private fun MediaDetailContent(
+internal fun MediaDetailContent(
     item: RecentMediaItem,
     onDownload: () -> Unit,
     modifier: Modifier = Modifier
@@ -184,7 +184,7 @@ private fun MediaPreview(item: RecentMediaItem) {
                 contentAlignment = Alignment.TopStart
             ) {
                 RCachedImage(
-                    imageUrl = item.outputUrl,
+                    url = item.outputUrl,
                     modifier = Modifier.fillMaxSize()
                 )
             }
@@ -219,7 +219,7 @@ private fun FullscreenImageDialog(imageUrl: String, onDismiss: () -> Unit) {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            onDispose {}
+            FullscreenImageDialogDisposable()
         }
         val interactionSource = remember { MutableInteractionSource() }
         // The whole black backdrop dismisses on tap. indication = null suppresses the ripple over
@@ -234,14 +234,14 @@ private fun FullscreenImageDialog(imageUrl: String, onDismiss: () -> Unit) {
             // Fit keeps the whole image visible, letterboxed on the black backdrop, instead of
             // cropping it as a fill-style scale would.
             RCachedImage(
-                imageUrl = imageUrl,
+                url = imageUrl,
                 modifier = Modifier.fillMaxSize(),
-                contentScale = ContentScale.Fit
+                scale = ContentScale.Fit
             )
             // The close icon sits on top of the backdrop and calls the same onDismiss, giving an
             // explicit target besides tapping anywhere.
             DrawableIcon(
-                icon = R.drawable.ic_close,
+                resId = R.drawable.ic_close,
                 modifier = Modifier
                     .align(Alignment.TopStart)
                     .padding(16.dp)
@@ -357,17 +357,17 @@ private fun MediaActionRow(
     ) {
         RoundedIcon(
             modifier = Modifier.clickable(onClick = onCopy),
-            icon = R.drawable.ic_copy,
+            resId = R.drawable.ic_copy,
             tint = primary100
         )
         RoundedIcon(
             modifier = Modifier.clickable(onClick = onDownload),
-            icon = R.drawable.ic_download,
+            resId = R.drawable.ic_download,
             tint = primary100
         )
         RoundedIcon(
             modifier = Modifier.clickable(onClick = onShare),
-            icon = R.drawable.ic_share_link,
+            resId = R.drawable.ic_share_link,
             tint = primary100
         )
     }
@@ -379,24 +379,5 @@ private fun MediaActionRow(
 @Composable
 fun MediaDetailScreenPreview() {
     // The preview is wrapped in a right-to-left layout.
-    RightToLeftLayout {
-        MediaDetailScreen(
-            item = RecentMediaItem(
-                id = 1,
-                requestId = "r1",
-                generatorType = "image",
-                model = "Gemini 3 Pro",
-                ratio = "1:1",
-                outputUrl = "https://example.com/img.jpg",
-                thumbnailUrl = "https://example.com/img_thumb.jpg",
-                createdAtSec = 0L,
-                formatDate = "۵ فروردین ۱۴۰۶",
-                badge = "Image",
-                displayTitle = "تصویر",
-                displaySub = "گربه نانوایی",
-            ),
-            onBack = {},
-            onDownload = {},
-        )
-    }
+    RightToLeftLayout(ComposableSingletonsMediaDetailScreenKt.lambda12822629)
 }

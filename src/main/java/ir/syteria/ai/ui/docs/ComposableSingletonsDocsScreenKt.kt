@@ -37,7 +37,7 @@ internal object ComposableSingletonsDocsScreenKt {
      */
     internal val lambda1341645032: @Composable LazyGridItemScope.() -> Unit = {
         REmptyState(
-            icon = R.drawable.ic_document,
+            iconRes = R.drawable.ic_document,
             message = stringResource(R.string.no_content)
         )
     }

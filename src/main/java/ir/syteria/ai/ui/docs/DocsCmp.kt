@@ -81,7 +81,7 @@ fun DocsCard(
             modifier = Modifier
                 .align(Alignment.BottomStart)
                 .padding(8.dp),
-            res = when (type) {
+            resId = when (type) {
                 // The when is exhaustive over DocsType, so adding an enum value fails to compile
                 // until it gets an icon here.
                 DocsType.IMAGE -> R.drawable.ic_gallery
@@ -126,14 +126,14 @@ fun DocsCardPreview() {
     DocsCard(
         item = RecentMediaItem(
             id = "1",
-            text = "test",
+            prompt = "test",
+            outputUrl = "",
             thumb = "",
-            url = "",
-            name = "",
-            title = "",
+            status = "",
+            formatDate = "",
             model = "NANO",
             provider = "fal.ai",
-            style = "",
+            ratio = "",
             generatorType = "audio",
             duration = "00:12",
             voice = "Rachel"

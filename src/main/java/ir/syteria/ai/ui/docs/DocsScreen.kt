@@ -118,21 +118,15 @@ fun DocsScreen(
                     onTabSelected = viewModel::onTabSelected
                 )
             }
-            item(span = { GridItemSpan(maxLineSpan) }) {
-                DocsSectionSpacer()
-            }
+            item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsDocsScreenKt.lambda540822866)
 
             // Placeholders show only on the first load. While more pages load, the existing cards
             // stay visible.
             if (state.isLoading && state.displayItems.isEmpty()) {
                 // Six one-column placeholders fill three rows of two.
-                items(6) {
-                    LoadingPlaceholders()
-                }
+                items(6, itemContent = ComposableSingletonsDocsScreenKt.lambda863493098)
             } else if (state.displayItems.isEmpty()) {
-                item(span = { GridItemSpan(maxLineSpan) }) {
-                    EmptyDocs()
-                }
+                item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsDocsScreenKt.lambda1341645032)
             } else {
                 // Item ids must be unique within displayItems, because the lazy grid rejects
                 // duplicate keys. Stable keys also keep each card's state when pages are appended.

@@ -41,7 +41,7 @@ class DocsViewModel(
     fun loadContent(forceRefresh: Boolean = false) {
         // The first-load flag is raised only when nothing is shown yet, so a refresh over existing
         // items keeps them on screen.
-        if (_uiState.value.displayItems.isEmpty()) _uiState.update { it.copy(loadingFirst = true) }
+        if (_uiState.value.displayItems.isEmpty()) _uiState.update { it.copy(isLoading = true) }
         viewModelScope.launch {
             // Only the image request reports its errors to the user.
             listOf(
@@ -51,7 +51,7 @@ class DocsViewModel(
             ).joinAll()
             // joinAll waits for all three child requests, so this flag clears only after the
             // slowest one ends.
-            _uiState.update { it.copy(loadingFirst = false) }
+            _uiState.update { it.copy(isLoading = false) }
         }
     }
 

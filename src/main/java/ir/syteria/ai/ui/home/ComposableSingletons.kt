@@ -1,7 +1,7 @@
 /*
  * Supplies a fixed composable lambda that renders HomeList with hard-coded state and no-op click
  * callbacks. The state has a banners section with two entries and one model group whose items are
- * built in a loop. Only sections and totalTokenBalance are passed, so every other HomeUiState
+ * built in a loop. Only sections and raya are passed, so every other HomeUiState
  * field keeps its default.
  */
 package ir.syteria.ai.ui.home
@@ -16,26 +16,26 @@ internal object ComposableSingletons {
 
     // Sample home list with two banners and one model group of three items.
     internal val lambda: @Composable () -> Unit = {
-        HomeList(state = HomeUiState(sections = listOf(HomeSection.Banners(banners = listOf(
+        HomeList(uiState = HomeUiState(sections = listOf(HomeSection.Banners(banners = listOf(
             HomeBanner(id = 1,
-                title = "تولید تصویر",
-                subtitle = "",
-                imageUrl = "",
-                route = "/generate-image"),
+                label = "تولید تصویر",
+                thumb = "",
+                url = "",
+                link = "/generate-image"),
             HomeBanner(id = 2,
-                title = "تولید ویدیو",
-                subtitle = "",
-                imageUrl = "",
-                route = "/generate-video"),
+                label = "تولید ویدیو",
+                thumb = "",
+                url = "",
+                link = "/generate-video"),
         )), HomeSection.ModelGroup(model = "fal-ai/recraft-v3",
-            name = "Recraft V3",
-            descriptionTitle = "fal.ai",
-            mediaType = "image",
-            totalCount = 6,
+            label = "Recraft V3",
+            provider = "fal.ai",
+            type = "image",
+            count = 6,
             items = buildList {
                 var index = 0
-                // Runs for index 0, 1 and 2, giving three items while the group's totalCount
-                // states 6.
+                // Runs for index 0, 1 and 2, giving three items while the group's
+                // count states 6.
                 while (index < 3) {
                     // Arguments are positional, so their meaning follows RecentMediaItem's
                     // parameter order. Only the first one, the index as a string, differs between
@@ -56,6 +56,6 @@ internal object ComposableSingletons {
                     index++
                 }
             },
-        )), totalTokenBalance = 1250), onItemClick = {}, onItemLongClick = {}, onBannerClick = {}, onMoreClick = {}, onShortcutClick = {})
+        )), raya = 1250), onItemClick = {}, onItemDownload = {}, onBannerClick = {}, onIncreaseCredit = {}, onShortcutClick = {})
     }
 }

@@ -112,31 +112,17 @@ fun HomeList(
             // low on the screen instead of hugging the shortcuts.
             return@LazyColumn
         }
-        itemsIndexed(
-            uiState.sections,
-            key = { index, section ->
+        items(
+            count = uiState.sections.size,
+            key = HomeListItemKey({ index, section ->
                 when (section) {
                     is HomeSection.Banners -> "banners-$index"
                     is HomeSection.ModelGroup -> "model-${section.model}-$index"
                 }
-            },
-        ) { _, section ->
-            when (section) {
-                is HomeSection.Banners -> {
-                    HomeBannerPager(
-                        section.items,
-                        onBannerClick,
-                    )
-                }
-                is HomeSection.ModelGroup -> {
-                    ModelSection(
-                        section,
-                        onItemClick,
-                        onItemDownload,
-                    )
-                }
-            }
-        }
+            }, uiState.sections),
+            contentType = HomeListDefaultContentType(uiState.sections),
+            itemContent = HomeListItemContent(uiState.sections, onBannerClick, onItemClick, onItemDownload),
+        )
     }
 }
 
@@ -171,7 +157,7 @@ private fun CreditBalanceCard(
                     style = AppType.caption1,
                 )
                 Text(
-                    text = stringResource(R.string.raya_count, toPersianDigits( raya.toString())),
+                    text = stringResource(R.string.raya_count, raya.toString().toPersianDigits()),
                     color = Color.White,
                     style = AppType.headlineBold,
                 )
@@ -196,7 +182,7 @@ private fun CreditBalanceCard(
             ) {
                 DrawableIcon(
                     modifier = Modifier.size(14.dp),
-                    iconResId = R.drawable.ic_add,
+                    resId = R.drawable.ic_add,
                 )
             }
             Text(
@@ -278,7 +264,7 @@ private fun HomeShortcutCard(
 }
 
 @Composable
-private fun HomeBannerPager(
+internal fun HomeBannerPager(
     items: List<HomeBanner>,
     onBannerClick: (HomeBanner) -> Unit,
 ) {
@@ -319,9 +305,9 @@ private fun HomeBannerPager(
                 .aspectRatio(BANNER_ASPECT_RATIO)
                 .clip(roundedCornerShape24)
             RCachedImage(
-                model = banner.thumb,
+                url = banner.thumb,
                 modifier = bannerModifier.clickable { onBannerClick(banner) },
-                contentScale = ContentScale.Fit,
+                scale = ContentScale.Fit,
             )
         }
 
@@ -350,7 +336,7 @@ private fun HomeBannerPager(
 }
 
 @Composable
-private fun ModelSection(
+internal fun ModelSection(
     group: HomeSection.ModelGroup,
     onItemClick: (RecentMediaItem) -> Unit,
     onItemDownload: (RecentMediaItem) -> Unit,
@@ -384,21 +370,17 @@ private fun ModelSection(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             items(
-                items = group.items,
-                key = { item -> item.id },
-            ) { item ->
-                HomeMediaCard(
-                    item = item,
-                    onClick = { onItemClick(item) },
-                    onDownload = { onItemDownload(item) },
-                )
-            }
+                count = group.items.size,
+                key = ModelItemsKey({ item -> item.id }, group.items),
+                contentType = ModelItemsContentType(ModelItemsDefaultContentType, group.items),
+                itemContent = ModelItemContent(group.items, onItemClick, onItemDownload),
+            )
         }
     }
 }
 
 @Composable
-private fun HomeMediaCard(
+internal fun HomeMediaCard(
     item: RecentMediaItem,
     onClick: () -> Unit,
     onDownload: () -> Unit,
@@ -422,9 +404,9 @@ private fun HomeMediaCard(
             contentAlignment = Alignment.TopStart,
         ) {
             RCachedImage(
-                model = item.thumb,
+                url = item.thumb,
                 modifier = Modifier.Companion.fillMaxSize(),
-                targetWidthPx = cardWidthPx,
+                size = cardWidthPx,
             )
             // The download button is clickable by itself inside the clickable card. A tap on it
             // runs onDownload, not onClick.
@@ -433,8 +415,8 @@ private fun HomeMediaCard(
                     .align(Alignment.BottomStart)
                     .padding(6.dp)
                     .clickable(onClick = onDownload),
-                iconRes = R.drawable.ic_download,
-                iconSize = 28.dp
+                resId = R.drawable.ic_download,
+                size = 28.dp
             )
         }
         Spacer(Modifier.height(8.dp))
@@ -453,58 +435,7 @@ private fun HomeMediaCard(
 private fun HomeListPreview() {
     // The preview is wrapped in a right-to-left layout, so Start alignments fall on the right
     // side.
-    RightToLeftLayout {
-        HomeList(
-            uiState = HomeUiState(
-                sections = listOf(
-                    HomeSection.Banners(
-                        listOf(
-                            HomeBanner(
-                                title = "Banner one",
-                                description = "Description one",
-                                thumb = "https://picsum.photos/seed/banner/1200/600",
-                                prompt = "prompt",
-                                amount = 5,
-                                status = "active",
-                                model = "gemini",
-                                provider = "gemini",
-                                type = "image",
-                                id = 1,
-                                llm = "gemini",
-                            ),
-                        ),
-                    ),
-                    HomeSection.ModelGroup(
-                        model = "gemini",
-                        label = "gemini",
-                        items = listOf(
-                            RecentMediaItem(
-                                model = "gemini",
-                                thumb = "https://picsum.photos/seed/card1/400/600",
-                                id = 1,
-                                prompt = "a caption under the media",
-                                type = "image",
-                            ),
-                            RecentMediaItem(
-                                model = "gemini",
-                                thumb = "https://picsum.photos/seed/card2/400/600",
-                                id = 2,
-                                prompt = "short",
-                                type = "image",
-                            ),
-                        ),
-                    ),
-                ),
-                isLoading = false,
-                errorMessage = null,
-            ),
-            onItemClick = {},
-            onItemDownload = {},
-            onBannerClick = {},
-            onIncreaseCredit = {},
-            onShortcutClick = {},
-        )
-    }
+    RightToLeftLayout(ComposableSingletons.lambda)
 }
 
 /**

@@ -3,7 +3,7 @@ package ir.syteria.ai.ui.home
 import ir.syteria.ai.domain.model.HomeSection
 
 // Reads the item at the index but reports no content type for it.
-private class HomeListDefaultContentType(
+internal class HomeListDefaultContentType(
     private val items: List<HomeSection>
 ) : (Int) -> Any? {
     /**

@@ -6,7 +6,7 @@ import ir.syteria.ai.domain.model.HomeSection
  * Maps a list index to the caller's key by passing both the index and the section at that
  * position.
  */
-private class HomeListItemKey(
+internal class HomeListItemKey(
     private val key: (Int, HomeSection) -> Any,
     private val items: List<HomeSection>
 ) : (Int) -> Any {

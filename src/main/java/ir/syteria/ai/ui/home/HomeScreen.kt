@@ -47,12 +47,12 @@ fun HomeScreen(
     }
 
     HomeList(
-        state = uiState,
+        uiState = uiState,
         onItemClick = { item ->
             viewModel.onItemSelected(item)
             onItemClick()
         },
-        onDownloadClick = viewModel::downloadMedia,
+        onItemDownload = viewModel::downloadMedia,
         onBannerClick = { banner -> onBannerClick(banner.link) },
         onIncreaseCredit = onIncreaseCredit,
         onShortcutClick = onShortcutClick

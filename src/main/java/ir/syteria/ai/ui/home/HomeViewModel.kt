@@ -56,7 +56,7 @@ class HomeViewModel(
         // With forceRefresh the list was just cleared, so the spinner always shows; a plain call
         // with sections already loaded keeps them visible and skips the loading flag.
         if (_uiState.value.sections.isEmpty()) {
-            _uiState.update { it.copy(loading = true) }
+            _uiState.update { it.copy(isLoading = true) }
         }
         viewModelScope.launch {
             getHomepage(forceRefresh).collect { result ->
@@ -68,7 +68,7 @@ class HomeViewModel(
                         _uiState.update {
                             it.copy(
                                 sections = sections,
-                                loading = false
+                                isLoading = false
                             )
                         }
                     }
@@ -76,7 +76,7 @@ class HomeViewModel(
                     is ApiResult.Error -> {
                         // On error the existing sections stay as they were; only the spinner is
                         // cleared before the error is reported.
-                        _uiState.update { it.copy(loading = false) }
+                        _uiState.update { it.copy(isLoading = false) }
                         handleError(result.message, result.code)
                     }
                 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import ir.syteria.ai.domain.model.RecentMediaItem
 
-private class ModelItemContent(
+internal class ModelItemContent(
     private val items: List<RecentMediaItem>,
     private val onItemClick: (RecentMediaItem) -> Unit,
     private val onItemDownload: (RecentMediaItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
@@ -22,7 +22,7 @@ private class ModelItemContent(
         HomeMediaCard(
             item = item,
             onClick = onClick,
-            onDownloadClick = onDownload
+            onDownload = onDownload
         )
     }
 }

@@ -6,7 +6,7 @@ import ir.syteria.ai.domain.model.RecentMediaItem
  * Turns the per-item content type function into the index-based form, reading the item at that
  * index.
  */
-private class ModelItemsContentType(
+internal class ModelItemsContentType(
     private val contentType: (RecentMediaItem) -> Any?,
     private val items: List<RecentMediaItem>
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package ir.syteria.ai.ui.home
 import ir.syteria.ai.domain.model.RecentMediaItem
 
 // Passed as the `key` lambda to items() in ModelSection.
-private class ModelItemsKey(
+internal class ModelItemsKey(
     private val key: (RecentMediaItem) -> Any,
     private val items: List<RecentMediaItem>
 ) : (Int) -> Any {

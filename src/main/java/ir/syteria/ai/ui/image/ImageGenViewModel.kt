@@ -13,6 +13,7 @@ import ir.syteria.ai.domain.usecase.image.CheckImageStatusUseCase
 import ir.syteria.ai.domain.usecase.image.CreateImageUseCase
 import ir.syteria.ai.domain.usecase.image.GetAiModelsUseCase
 import ir.syteria.ai.domain.usecase.prompt.GetPromptExamplesUseCase
+import ir.syteria.ai.domain.usecase.profile.GetProfileUseCase
 import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.domain.util.FileType
 import ir.syteria.ai.navigation.Screens
@@ -40,6 +41,7 @@ class ImageGenViewModel(
     private val getPromptExamplesUseCase: GetPromptExamplesUseCase,
     private val downloader: MediaDownloadUseCase,
     private val invalidateMediaCaches: InvalidateMediaCachesUseCase,
+    private val getProfile: GetProfileUseCase,
     private val clipboardHelper: ClipboardHelper,
     private val savedStateHandle: SavedStateHandle,
 ) : BaseViewModel() {
@@ -153,10 +155,10 @@ class ImageGenViewModel(
 
         viewModelScope.launch {
             createImageUseCase(
-                modelName = model.name,
+                model = model.name,
                 prompt = state.prompt,
-                apiVersion = model.imageGenerator,
-                scale = aspectRatio.ratio
+                imageGenerator = model.imageGenerator,
+                ratio = aspectRatio.ratio
             ).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
@@ -192,11 +194,13 @@ class ImageGenViewModel(
                             _imageGenResultUiState.update {
                                 it.copy(
                                     isLoading = false,
-                                    imageUrl = url
+                                    url = url
                                 )
                             }
                             // Cached media lists are invalidated only once the image URL exists.
                             invalidateMediaCaches()
+                            // The credit spent on this image shows once the profile is re-read.
+                            getProfile(forceRefresh = true).first()
                             break
                         }
                     }
@@ -215,7 +219,7 @@ class ImageGenViewModel(
             downloader(
                 url = url,
                 fileName = setFileName(url),
-                type = FileType.IMAGE
+                fileType = FileType.IMAGE
             ).collect { _downloadState.value = it }
         }
     }

@@ -83,9 +83,9 @@ fun ImageGeneratorScreen(
                 // null instead of a credit value.
                 GenerationCostRow(state.selectedModel?.credit)
                 RGradientButton(
-                    enable = state.isEnable && !state.isLoading,
-                    text = R.string.create_image,
-                    icon = R.drawable.ic_generator,
+                    enabled = state.isEnable && !state.isLoading,
+                    labelRes = R.string.create_image,
+                    iconRes = R.drawable.ic_generator,
                     onClick = { model.generateImage() },
                 )
             }
@@ -118,17 +118,17 @@ fun ImageGeneratorScreen(
                     // Clearing the prompt goes through the same onPromptChange path as typing, so
                     // any state derived from the prompt is recomputed the same way.
                     PromptInput(
-                        prompt = state.prompt,
-                        onPromptChange = model::onPromptChange,
-                        hintRes = R.string.create_image_hint,
-                        onDeleteAllClick = { model.onPromptChange("") },
-                        onCopyClicked = { model.onCopyClicked() },
+                        value = state.prompt,
+                        onValueChange = model::onPromptChange,
+                        placeholderRes = R.string.create_image_hint,
+                        onClear = { model.onPromptChange("") },
+                        onCopy = { model.onCopyClicked() },
                     )
                     // Choosing an example replaces the whole prompt with the example's value
                     // instead of appending to it.
                     PromptExampleList(
-                        promptExamples = state.promptExamples,
-                        onPromptSelected = {
+                        examples = state.promptExamples,
+                        onSelect = {
                             model.onPromptChange(it.value)
                         }
                     )
@@ -140,9 +140,9 @@ fun ImageGeneratorScreen(
                     // With no model, ratios fall back to an empty list. The current choice is
                     // passed as its bare ratio so it can match an entry in the list.
                     AspectRatioList(
-                        aspectRatios = state.selectedModel?.ratios.orEmpty(),
-                        selectedAspectRatio = state.selectedAspectRatio?.ratio,
-                        onAspectRatioSelected = {
+                        ratios = state.selectedModel?.ratios.orEmpty(),
+                        selectedRatio = state.selectedAspectRatio?.ratio,
+                        onSelect = {
                             model.onAspectRatioSelected(it)
                         }
                     )

@@ -77,21 +77,21 @@ fun ImageToImageScreen(
         topBar = {
             AppHeader(
                 title = stringResource(R.string.shortcut_image_to_image),
-                onBack = onBack,
-                onClose = onClose,
+                onBackClick = onBack,
+                onActionClick = onClose,
             )
         },
         bottomBar = {
             Column(
                 modifier = Modifier.padding(horizontal = 20.dp).padding(bottom = 24.dp)
             ) {
-                GenerationCostRow(genCredit = state.selectedModel?.credit)
+                GenerationCostRow(credit = state.selectedModel?.credit)
                 // Disabled while loading so a second tap cannot start a duplicate generation
                 // before the first one finishes.
                 RGradientButton(
                     enabled = state.isReady && !state.isLoading,
-                    text = R.string.create_image,
-                    icon = R.drawable.ic_generator,
+                    labelRes = R.string.create_image,
+                    iconRes = R.drawable.ic_generator,
                     onClick = viewModel::generate
                 )
             }
@@ -110,30 +110,30 @@ fun ImageToImageScreen(
 
             RaymonOverlayDropDown(
                 label = stringResource(R.string.chose_model),
-                selected = state.selectedModel,
-                options = state.models,
-                labelOf = { item -> item.label },
-                onSelected = viewModel::selectModel,
-                creditOf = { it.credit }
+                selectedItem = state.selectedModel,
+                items = state.models,
+                itemTitle = { item -> item.label },
+                onItemClick = viewModel::selectModel,
+                itemCredit = { it.credit }
             )
 
             ImageUploadSection(
                 slots = state.slots,
                 slotCount = state.slotCount,
-                onUploadUrl = viewModel::openUrlSheet,
-                onUploadFromDevice = { slot ->
+                onAddByUrlClick = viewModel::openUrlSheet,
+                onPickImage = { slot ->
                     pickingSlot.intValue = slot
                     launcher.launch("image/*")
                 },
-                onClear = viewModel::clearSlot
+                onClearSlot = viewModel::clearSlot
             )
 
             PromptInput(
                 value = state.description,
                 onValueChange = viewModel::setDescription,
-                label = R.string.create_image_hint,
-                onDelete = { viewModel.setDescription("") },
-                onPaste = {}
+                placeholderRes = R.string.create_image_hint,
+                onClear = { viewModel.setDescription("") },
+                onCopy = {}
             )
 
             // Aspect ratios come from the selected model, so the list is hidden until a model is
@@ -141,8 +141,8 @@ fun ImageToImageScreen(
             state.selectedModel?.let { selectedModel ->
                 AspectRatioList(
                     ratios = selectedModel.ratios,
-                    selected = state.selectedRatio?.ratio,
-                    onSelected = { ratio -> viewModel.selectRatio(ratio.ratio) }
+                    selectedRatio = state.selectedRatio?.ratio,
+                    onSelect = { ratio -> viewModel.selectRatio(ratio.ratio) }
                 )
             }
         }
@@ -152,10 +152,10 @@ fun ImageToImageScreen(
     // it goes through the view model so the flag stays the single source of truth.
     if (state.isUrlSheetOpen) {
         ImageUrlBottomSheet(
-            urlInput = state.urlInput,
-            canAdd = state.canAddUrl,
-            onUrlChange = viewModel::setUrlInput,
-            onAdd = { viewModel.addUrlImage(context) },
+            value = state.urlInput,
+            isSubmitEnabled = state.canAddUrl,
+            onValueChange = viewModel::setUrlInput,
+            onSubmit = { viewModel.addUrlImage(context) },
             onDismiss = viewModel::dismissUrlSheet
         )
     }

@@ -167,7 +167,7 @@ private fun UploadSlot(
             // enclosing Box.
             ImageSlot.Empty -> {
                 DrawableIcon(
-                    resourceId = R.drawable.ic_add,
+                    resId = R.drawable.ic_add,
                     modifier = Modifier.size(24.dp),
                     tint = gray300
                 )
@@ -209,7 +209,7 @@ private fun SlotPreview(model: Any, onRemove: () -> Unit) {
             contentAlignment = Alignment.Center
         ) {
             DrawableIcon(
-                resourceId = R.drawable.ic_close,
+                resId = R.drawable.ic_close,
                 modifier = Modifier.size(16.dp),
                 tint = gray100
             )
@@ -253,7 +253,7 @@ fun ImageUrlBottomSheet(
             // Submit is controlled by the caller through isSubmitEnabled. This sheet does no URL
             // checking of its own.
             RGradientButton(
-                text = R.string.receive_image,
+                labelRes = R.string.receive_image,
                 enabled = isSubmitEnabled,
                 onClick = onSubmit
             )
@@ -275,7 +275,7 @@ private fun UrlField(value: String, onValueChange: (String) -> Unit) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         DrawableIcon(
-            resourceId = R.drawable.ic_login,
+            resId = R.drawable.ic_login,
             modifier = Modifier.size(16.dp),
             tint = gray300
         )

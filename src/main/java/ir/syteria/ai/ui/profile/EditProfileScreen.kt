@@ -124,7 +124,7 @@ fun EditProfileScreen(
                     name = name,
                     email = email,
                     currentPassword = currentPassword,
-                    newPassword = newPassword,
+                    password = newPassword,
                     confirmPassword = confirmPassword,
                 )
             }
@@ -164,7 +164,7 @@ fun EditProfileContent(
             AppHeader(
                 title = stringResource(R.string.edit_profile),
                 onBackClick = onBackClick,
-                onClick = onHeaderClick,
+                onActionClick = onHeaderClick,
             )
         },
         bottomBar = {
@@ -173,7 +173,7 @@ fun EditProfileContent(
                     .navigationBarsPadding()
                     .padding(horizontal = 16.dp, vertical = 16.dp),
                 enabled = !updating && name.isNotBlank() && email.isNotBlank(),
-                textRes = R.string.save,
+                labelRes = R.string.save,
                 onClick = onSaveClick,
             )
         },
@@ -226,7 +226,7 @@ private fun UserInfoCard(
     onEmailChange: (String) -> Unit,
 ) {
     Column(
-        modifier = roundBorderDarkBox(Modifier.fillMaxWidth())
+        modifier = Modifier.fillMaxWidth().roundBorderDarkBox()
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -244,14 +244,14 @@ private fun UserInfoCard(
                 .size(76.dp)
                 .clip(CircleShape)
                 .background(promptBox, CircleShape),
-            id = R.drawable.profile,
-            contentScale = ContentScale.Crop,
+            resId = R.drawable.profile,
+            scale = ContentScale.Crop,
         )
-        RTextField(value = name, hint = R.string.name, onValueChange = onNameChange)
+        RTextField(value = name, labelRes = R.string.name, onValueChange = onNameChange)
         // Phone number is shown but cannot be edited here
-        RTextField(value = phone, hint = R.string.phone_number, enabled = false, onValueChange = { })
+        RTextField(value = phone, labelRes = R.string.phone_number, active = false, onValueChange = { })
         // Email uses its own field component, separate from the plain name field.
-        REmailTextField(value = email, hint = R.string.email, onValueChange = onEmailChange)
+        REmailTextField(value = email, labelRes = R.string.email, onValueChange = onEmailChange)
     }
 }
 
@@ -269,7 +269,7 @@ private fun PasswordCard(
     onConfirmPasswordChange: (String) -> Unit,
 ) {
     Column(
-        modifier = roundBorderDarkBox(Modifier.fillMaxWidth())
+        modifier = Modifier.fillMaxWidth().roundBorderDarkBox()
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalAlignment = Alignment.Start,
@@ -283,17 +283,17 @@ private fun PasswordCard(
         // along with the update request.
         RPassTextField(
             value = currentPassword,
-            hint = R.string.current_password,
+            labelRes = R.string.current_password,
             onValueChange = onCurrentPasswordChange,
         )
         RPassTextField(
             value = newPassword,
-            hint = R.string.new_pass,
+            labelRes = R.string.new_pass,
             onValueChange = onNewPasswordChange,
         )
         RPassTextField(
             value = confirmPassword,
-            hint = R.string.confirm_pass,
+            labelRes = R.string.confirm_pass,
             onValueChange = onConfirmPasswordChange,
         )
     }
@@ -306,22 +306,5 @@ private fun PasswordCard(
 @Preview(showBackground = true)
 @Composable
 private fun EditProfileContentPreview() {
-    RightToLeftLayout {
-        EditProfileContent(
-            name = "کاربر نمونه",
-            email = "user@mail.example",
-            phone = "+1 555 0100",
-            currentPassword = "",
-            newPassword = "",
-            confirmPassword = "",
-            updating = false,
-            onNameChange = {},
-            onEmailChange = {},
-            onCurrentPasswordChange = {},
-            onNewPasswordChange = {},
-            onConfirmPasswordChange = {},
-            onBackClick = {},
-            onSaveClick = {},
-        )
-    }
+    RightToLeftLayout(ComposableSingletonsEditProfileScreenKt.`lambda$249352576`)
 }

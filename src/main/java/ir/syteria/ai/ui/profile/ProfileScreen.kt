@@ -77,7 +77,7 @@ fun ProfileScreen(viewModel: ProfileViewModel, onItemClick: (ProfileCons) -> Uni
       viewModel.onLogout()
     },
     { showLogoutDialog = false },
-    iconTint = error400,
+    iconColor = error400,
     iconBackground = error400.copy(alpha = 0.12f)
   )
 }
@@ -96,7 +96,7 @@ fun ProfileContent(
         // never makes the header taller and Crop trims it to that height.
         DrawableImage(
           resId = R.drawable.raymon_back,
-          contentScale = ContentScale.Crop,
+          scale = ContentScale.Crop,
           modifier = Modifier.matchParentSize()
         )
         Column(
@@ -269,27 +269,13 @@ private val userMenu: List<Profile> = listOf(
 @Composable
 @Preview
 private fun ProfileContentGuestPreview() {
-  RightToLeftLayout {
-    ProfileContent(
-      uiState = ProfileUiState(),
-      onLogout = {},
-      onItemClick = {}
-    )
-  }
+  RightToLeftLayout(ComposableSingletonsProfileScreenKt.`lambda$-226544574`)
 }
 
 @Composable
 @Preview
 private fun ProfileContentLoggedInPreview() {
-  // The preview sets a profile, so it assumes ProfileUiState derives isLoggedIn from profile being
-  // non-null, since isLoggedIn is not passed here.
-  RightToLeftLayout {
-    ProfileContent(
-      uiState = ProfileUiState(
-        profile = UserProfile(name = "سارا احمدی", phone = "09000000000")
-      ),
-      onLogout = {},
-      onItemClick = {}
-    )
-  }
+  // The sample state passes isLoggedIn = true with its profile, since ProfileUiState does not
+  // derive it from the profile.
+  RightToLeftLayout(ComposableSingletonsProfileScreenKt.`lambda$-338552813`)
 }

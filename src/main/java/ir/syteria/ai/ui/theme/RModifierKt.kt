@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
  * follows the fill's corners.
  */
 fun Modifier.roundBorderDarkBox(): Modifier = then(
-    background(DarkBox, RoundedCornerShape18)
-        .border(1.dp, GrayDark, RoundedCornerShape18)
+    background(darkBox, roundedCornerShape18)
+        .border(1.dp, GrayDark, roundedCornerShape18)
 )
 
 /**

@@ -8,7 +8,9 @@ import androidx.compose.ui.unit.dp
 /**
  * Shared shape instances, so equal radii reuse one object instead of allocating per call.
  */
-val RoundedCornerShape24 = RoundedCornerShape(24.dp)
-val RoundedCornerShape18 = RoundedCornerShape(18.dp)
-val RoundedCornerShape16 = RoundedCornerShape(16.dp)
-val RoundedCornerShape12 = RoundedCornerShape(12.dp)
+val roundedCornerShape24 = RoundedCornerShape(24.dp)
+val roundedCornerShape18 = RoundedCornerShape(18.dp)
+val roundedCornerShape16 = RoundedCornerShape(16.dp)
+val roundedCornerShape12 = RoundedCornerShape(12.dp)
+@get:JvmName("getRoundedCornerShape12Alias")
+val RoundedCornerShape12 = roundedCornerShape12

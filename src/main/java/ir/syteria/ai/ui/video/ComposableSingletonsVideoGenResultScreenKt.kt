@@ -1,6 +1,7 @@
 package ir.syteria.ai.ui.video
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 
-// Result content with no bitmap, an empty title and no-op callbacks
-val `lambda-1`: @Composable () -> Unit =  { VideoResultContent(null,"",{},{},{}) }
+// Result content with an empty url and no-op callbacks
+val `lambda-1`: @Composable () -> Unit =  { VideoResultContent(Modifier,"",{},{},{}) }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Shows each emitted message as an error toast; a single shared instance since it holds no state.
  */
-private object ShowErrorToastCollector : FlowCollector<String> {
+internal object ShowErrorToastCollector : FlowCollector<String> {
     override suspend fun emit(value: String) {
         showErrorToast(value)
     }

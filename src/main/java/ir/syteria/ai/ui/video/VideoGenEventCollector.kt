@@ -2,7 +2,7 @@ package ir.syteria.ai.ui.video
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class VideoGenEventCollector(
+internal class VideoGenEventCollector(
     private val navigateToVideoResult: (String) -> Unit
 ) : FlowCollector<VideoGenEvent> {
     override suspend fun emit(value: VideoGenEvent) {

@@ -73,7 +73,7 @@ fun VideoResultScreen(
     // When loading has finished but the url is still null, neither branch draws anything, so the
     // screen stays blank.
     if (state.isLoading) {
-        RaymonLoading(modifier = modifier, label = stringResource(R.string.tab_video))
+        RaymonLoading(modifier = modifier, message = stringResource(R.string.tab_video))
     } else {
         if (state.url != null) {
             // The click lambdas read state.url when they are clicked, not when they are built, so
@@ -161,6 +161,6 @@ private fun shareVideoUrl(context: Context, url: String) {
 @Composable
 private fun VideoResultContentPreview() {
     RightToLeftLayout {
-
+        `lambda-1`()
     }
 }

@@ -14,6 +14,7 @@ import ir.syteria.ai.domain.usecase.prompt.GetPromptExamplesUseCase
 import ir.syteria.ai.domain.usecase.video.CheckVideoStatusUseCase
 import ir.syteria.ai.domain.usecase.video.CreateVideoUseCase
 import ir.syteria.ai.domain.usecase.video.GetVideoModelsUseCase
+import ir.syteria.ai.domain.usecase.profile.GetProfileUseCase
 import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.domain.util.FileType
 import ir.syteria.ai.navigation.Screens
@@ -41,6 +42,7 @@ class VideoGenViewModel(
     private val getPromptExamplesUseCase: GetPromptExamplesUseCase,
     private val downloader: MediaDownloadUseCase,
     private val invalidateMediaCaches: InvalidateMediaCachesUseCase,
+    private val getProfile: GetProfileUseCase,
     private val clipboardHelper: ClipboardHelper,
     private val savedStateHandle: SavedStateHandle,
 ) : BaseViewModel() {
@@ -171,11 +173,11 @@ class VideoGenViewModel(
         _videoGenUiState.update { it.copy(isLoading = true) }
         viewModelScope.launch {
             createVideoUseCase(
-                model = model.action,
+                action = model.action,
                 prompt = state.prompt,
                 aspectRatio = ratio.ratio,
                 duration = duration.value,
-                audio = if (model.supportsAudio && state.generateAudio) "on" else "off"
+                generateAudio = if (model.supportsAudio && state.generateAudio) "on" else "off"
             ).collect { result ->
                 _videoGenUiState.update { it.copy(isLoading = false) }
                 when (result) {
@@ -208,14 +210,16 @@ class VideoGenViewModel(
                     _videoGenResultUiState.update {
                         it.copy(
                             isLoading = false,
-                            videoUrl = data.url,
+                            url = data.url,
                             thumb = data.thumb,
-                            progress = data.title
+                            title = data.title
                         )
                     }
                     // Runs once the video is ready, so cached media lists are refreshed to include
                     // it.
                     invalidateMediaCaches()
+                    // The credit spent on this video shows once the profile is re-read.
+                    getProfile(forceRefresh = true).first()
                     break
                 }
                 // Five seconds between status checks, for example 12 checks per minute while the
@@ -232,7 +236,7 @@ class VideoGenViewModel(
         viewModelScope.launch {
             downloader(
                 url = url,
-                fileName = url.setFileName(),
+                fileName = setFileName(url),
                 fileType = FileType.VIDEO
             ).collect { state -> _downloadState.value = state }
         }

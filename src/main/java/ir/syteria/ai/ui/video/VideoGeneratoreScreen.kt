@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Scaffold
@@ -34,6 +33,7 @@ import ir.syteria.ai.domain.model.VideoDuration
 import ir.syteria.ai.domain.model.VideoModel
 import ir.syteria.ai.ui.component.AppHeader
 import ir.syteria.ai.ui.component.AspectRatioList
+import ir.syteria.ai.ui.component.DarkAndLightModePreview
 import ir.syteria.ai.ui.component.GenerationCostRow
 import ir.syteria.ai.ui.component.PromptExampleList
 import ir.syteria.ai.ui.component.PromptInput
@@ -56,19 +56,14 @@ fun VideoGeneratorScreen(
     // collectAsStateWithLifecycle stops collecting when the lifecycle drops below STARTED, so
     // state is not read while the screen is in the background.
     val state by viewModel.videoGenUiState.collectAsStateWithLifecycle()
-    // Error events are collected but nothing is done with them yet. Keeping the collector running
-    // still drains the flow while this screen is shown.
+    // Each error event, such as the server's message for too little credit, shows as a toast.
     LaunchedEffect(Unit) {
-        viewModel.errorEvent.collect {
-        }
+        viewModel.errorEvent.collect(ShowErrorToastCollector)
     }
 
-    // Each emitted response is passed on as a string route argument through toString(), so
-    // navigation depends on that string form of the response.
+    // Each NavigateToVideoResult passes its request id on as the route argument.
     LaunchedEffect(Unit) {
-        viewModel.videoGenEvent.collect { response ->
-            navigateToVideoResult.invoke(response.toString())
-        }
+        viewModel.videoGenEvent.collect(VideoGenEventCollector(navigateToVideoResult))
     }
 
     VideoGeneratorContent(
@@ -107,19 +102,19 @@ fun VideoGeneratorContent(
         topBar = {
             AppHeader(
                 title = stringResource(R.string.create_video),
-                onInfoClick = onInfo,
-                onBack = onBack
+                onBackClick = onBack,
+                onActionClick = onInfo
             )
         },
         bottomBar = {
             Column(modifier = Modifier.padding(horizontal = 20.dp).padding(bottom = 24.dp)) {
                 // The cost comes from the selected duration and is null when none is chosen; in
                 // the preview, picking "6s" shows a cost of 33.
-                GenerationCostRow(cost = uiState.selectedDuration?.cost)
+                GenerationCostRow(credit = uiState.selectedDuration?.cost)
                 // Generate button
                 RGradientButton(
-                    enabled = uiState.isEnable && !uiState.isLoading,
-                    title = R.string.create_video,
+                    enabled = uiState.isEnable() && !uiState.isLoading,
+                    labelRes = R.string.create_video,
                     iconRes = R.drawable.ic_generator,
                     onClick = onGenerate,
                 )
@@ -142,19 +137,19 @@ fun VideoGeneratorContent(
 
             // Model Selection
             RaymonOverlayDropDown(
-                hint = stringResource(id = R.string.chose_model),
-                selected = uiState.selectedModel,
+                label = stringResource(id = R.string.chose_model),
+                selectedItem = uiState.selectedModel,
                 items = uiState.models,
-                onSelect = onModelSelected,
-                getName = { it.label }
+                onItemClick = onModelSelected,
+                itemTitle = { it.label }
             )
 
             // Prompt Input & Examples
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 PromptInput(
-                    prompt = uiState.prompt,
-                    hint = R.string.create_video_hint,
-                    onPromptChange = onPromptChange,
+                    value = uiState.prompt,
+                    placeholderRes = R.string.create_video_hint,
+                    onValueChange = onPromptChange,
                     onClear = onClearPrompt,
                     onCopy = onCopy,
                 )
@@ -206,8 +201,9 @@ fun DurationList(
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // Each item receives the current selection and decides on its own whether to show as
             // selected.
-            items(durations) { item ->
-                DurationItem(item, selectedDuration, onSelect = onSelect)
+            val itemContent = DurationItemContent(durations, selectedDuration, onSelect)
+            items(durations.size) { index ->
+                with(itemContent) { Content(index) }
             }
         }
     }
@@ -243,46 +239,46 @@ fun AudioToggle(checked: Boolean, onToggle: (Boolean) -> Unit) {
 
 // region |------------ PREVIEWS ------------|
 
-@UiModePreviews
+@DarkAndLightModePreview
 @Composable
 private fun VideoGeneratorContentPreview() {
-    // The three durations cost 21, 33 and 45, so each extra two seconds adds 12. minCredit is set
+    // The three durations cost 21, 33 and 45, so each extra two seconds adds 12. credit is set
     // to 33.
     val model = VideoModel(
         id = "veo-3-1-fast",
-        key = "veo-3-1-fast",
+        action = "veo-3-1-fast",
         label = "Google Veo 3.1 Fast",
         ratios = listOf(
             AspectRatio(
                 ratio = "16:9",
-                name = "",
-                shownValue = "۱۶:۹"
+                imageUrl = "",
+                label = "۱۶:۹"
             ),
             AspectRatio(
                 ratio = "9:16",
-                name = "",
-                shownValue = "۹:۱۶"
+                imageUrl = "",
+                label = "۹:۱۶"
             )
         ),
         durations = listOf(
             VideoDuration(
-                displayName = "۴ ثانیه",
+                label = "۴ ثانیه",
                 value = "4s",
                 cost = 21
             ),
             VideoDuration(
-                displayName = "۶ ثانیه",
+                label = "۶ ثانیه",
                 value = "6s",
                 cost = 33
             ),
             VideoDuration(
-                displayName = "۸ ثانیه",
+                label = "۸ ثانیه",
                 value = "8s",
                 cost = 45
             )
         ),
         supportsAudio = true,
-        minCredit = 33
+        credit = 33
     )
     // The preview wraps the content in RightToLeftLayout so the Persian labels and the header lay
     // out right-to-left.

@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 private fun VoiceGenResultDefaultContent() {
     VoiceResultContent(
         url = "",
-        onTryAgain = {},
-        onBack = {},
-        onDownload = {},
+        onBackClick = {},
+        onDownloadClick = {},
+        onShareClick = {},
     )
 }

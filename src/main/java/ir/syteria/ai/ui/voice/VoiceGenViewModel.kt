@@ -10,6 +10,7 @@ import ir.syteria.ai.domain.usecase.MediaDownloadUseCase
 import ir.syteria.ai.domain.usecase.audio.CheckAudioStatusUseCase
 import ir.syteria.ai.domain.usecase.audio.CreateAudioUseCase
 import ir.syteria.ai.domain.usecase.audio.GetAudioModelsUseCase
+import ir.syteria.ai.domain.usecase.profile.GetProfileUseCase
 import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.domain.util.FileType
 import ir.syteria.ai.navigation.Screens
@@ -37,6 +38,7 @@ class VoiceGenViewModel(
     private val checkAudioStatusUseCase: CheckAudioStatusUseCase,
     private val downloader: MediaDownloadUseCase,
     private val invalidateMediaCaches: InvalidateMediaCachesUseCase,
+    private val getProfile: GetProfileUseCase,
     private val clipboardHelper: ClipboardHelper,
     private val savedStateHandle: SavedStateHandle,
 ) : BaseViewModel() {
@@ -150,10 +152,12 @@ class VoiceGenViewModel(
                     is ApiResult.Success -> if (result.data?.url.isNullOrBlank()) {
                         delay(5000)
                     } else {
-                        _voiceGenResultUiState.update { it.copy(isLoading = false, url = result.data?.url, downloadUrl = result.data?.downloadUrl, title = result.data?.title) }
+                        _voiceGenResultUiState.update { it.copy(isLoading = false, url = result.data?.url, downloadUrl = result.data?.downloadUrl.orEmpty(), title = result.data?.title.orEmpty()) }
                         // Runs only once a URL is present, so cached media lists are refreshed
                         // when the new audio exists.
                         invalidateMediaCaches()
+                        // The credit spent on this audio shows once the profile is re-read.
+                        getProfile(forceRefresh = true).first()
                         return@launch
                     }
                     is ApiResult.Error -> return@launch

@@ -92,7 +92,7 @@ fun VoiceGeneratorContent(
     onBack: (() -> Unit)? = null,
 ) {
     Scaffold(
-        topBar = { AppHeader(title = stringResource(R.string.tab_voice), onBack = onBack, onHistory = onHistory) },
+        topBar = { AppHeader(title = stringResource(R.string.tab_voice), onBackClick = onBack, onActionClick = onHistory) },
         bottomBar = {
             // Cost line and Create button stay pinned in the bottom bar,
             // inset 20.dp from each side.
@@ -108,8 +108,8 @@ fun VoiceGeneratorContent(
                 // cannot start a duplicate request; isEnable alone does not cover the loading
                 // window.
                 RGradientButton(
-                    enabled = uiState.isEnable && !uiState.isLoading,
-                    textRes = R.string.create_audio,
+                    enabled = uiState.isEnable() && !uiState.isLoading,
+                    labelRes = R.string.create_audio,
                     iconRes = R.drawable.ic_generator,
                     onClick = onGenerate,
                 )
@@ -145,11 +145,11 @@ fun VoiceGeneratorContent(
 
             // Voice — dropdown of the active model's voice roster.
             RaymonOverlayDropDown(
-                title = stringResource(R.string.voice),
+                label = stringResource(R.string.voice),
                 selectedItem = uiState.selectedVoice,
                 items = uiState.selectedModel?.voices ?: emptyList(),
-                labelFor = { it.label },
-                onItemSelected = onVoiceSelected,
+                itemTitle = { it.label },
+                onItemClick = onVoiceSelected,
             )
 
 
@@ -175,9 +175,9 @@ private fun VoiceGeneratorContentPreview() {
     // The fourth argument is positional, so its place in the parameter list must match the
     // AudioModel constructor.
     val model = AudioModel(
-        slug = "elevenlabs-v3",
-        name = "elevenlabs-v3",
-        family = "ElevenLabs v3",
+        id = "elevenlabs-v3",
+        action = "elevenlabs-v3",
+        label = "ElevenLabs v3",
         "",
         voices = voices,
         credit = 5,

@@ -86,8 +86,9 @@ private const val WEB_CONSOLE_TAG = "WebConsole"
 
 /**
  * A WebView that loads [url]. [raymonInterface] (if provided) is injected as the
- * `RaymonInterface` JavaScript object so the page can call back into the app. Its `trusted` flag is
- * recomputed per load via [isOurDomain].
+ * `RaymonInterface` JavaScript object so the page can call back into the app. Its `isTrusted` flag
+ * is recomputed per load via [isOurDomain]; with [isTrusted] the caller vouches for [url], and
+ * pages on that url's host are trusted too.
  * Back is handled by the [BackHandler], navigating the WebView history.
  */
 @SuppressLint("SetJavaScriptEnabled")
@@ -96,9 +97,13 @@ fun AppWebView(
     url: String,
     modifier: Modifier = Modifier,
     raymonInterface: RaymonInterface? = null,
-    acceptThirdPartyCookies: Boolean = false
+    acceptThirdPartyCookies: Boolean = false,
+    isTrusted: Boolean = false
 ) {
     val context = LocalContext.current
+    val trustedHost = if (isTrusted) Uri.parse(url).host else null
+    fun trusts(pageUrl: String?) =
+        isOurDomain(pageUrl) || (trustedHost != null && pageUrl?.let { Uri.parse(it).host } == trustedHost)
     var isLoading by remember { mutableStateOf(true) }
     var canGoBack by remember { mutableStateOf(false) }
 
@@ -112,7 +117,7 @@ fun AppWebView(
             // Let <a target="_blank"> and window.open() spawn a popup WebView; the popup is relayed
             // through its shouldOverrideUrlLoading below.
             settings.javaScriptCanOpenWindowsAutomatically = true
-            settings.supportMultipleWindows = true
+            settings.setSupportMultipleWindows(true)
 
             // Accept cookies; third-party cookies only when the caller opts in.
             CookieManager.getInstance().setAcceptCookie(true)
@@ -122,12 +127,12 @@ fun AppWebView(
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
             }
 
-            // Only our own pages get a trusted RaymonInterface. Trust is recomputed in
-            // onPageStarted, so same-WebView link hops revoke or restore it.
+            // Only our own pages (and the caller-trusted host) get a trusted RaymonInterface. Trust
+            // is recomputed in onPageStarted, so same-WebView link hops revoke or restore it.
             raymonInterface?.let {
                 // Set before the interface is injected so the first page already sees the right
                 // flag, even before onPageStarted runs.
-                it.trusted = isOurDomain(url)
+                it.isTrusted = trusts(url)
                 addJavascriptInterface(it, "RaymonInterface")
             }
 
@@ -193,7 +198,7 @@ fun AppWebView(
                     isLoading = true
                     // Trust follows the URL now loading, so a hop from our pages to a foreign site
                     // in this WebView drops trust, and a return restores it.
-                    raymonInterface?.trusted = isOurDomain(url)
+                    raymonInterface?.isTrusted = trusts(url)
                 }
 
                 override fun onReceivedError(

@@ -18,14 +18,14 @@ fun WebPageScreen(page: WebPage, onBackClick: () -> Unit, onActionClick: () -> U
         topBar = {
             AppHeader(
                 title = stringResource(page.title),
-                onNavClick = onBackClick,
+                onBackClick = onBackClick,
                 onActionClick = onActionClick
             )
         },
         containerColor = dark
     ) { innerPadding ->
         AppWebView(
-            html = page.url + "?platform=1",
+            url = page.url + "?platform=1",
             modifier = Modifier.padding(innerPadding)
         )
     }

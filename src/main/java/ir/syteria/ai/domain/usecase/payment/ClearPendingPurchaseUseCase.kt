@@ -4,9 +4,9 @@ import ir.syteria.ai.domain.repository.PaymentRepository
 
 class ClearPendingPurchaseUseCase(private val repository: PaymentRepository) {
     /**
-     * A null token is forwarded as is; the repository decides its meaning.
+     * The token is forwarded as is to the repository.
      */
-    suspend operator fun invoke(purchaseToken: String?) {
+    suspend operator fun invoke(purchaseToken: String) {
         repository.clearPendingPurchase(purchaseToken)
     }
 }

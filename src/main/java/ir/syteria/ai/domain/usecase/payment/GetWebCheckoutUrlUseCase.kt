@@ -8,7 +8,7 @@ import ir.syteria.ai.domain.repository.PaymentRepository
  */
 class GetWebCheckoutUrlUseCase(private val repository: PaymentRepository) {
     /**
-     * Synchronous, and returns null when the repository yields no URL for the plan.
+     * Synchronous; returns the repository's URL for the plan.
      */
-    operator fun invoke(plan: CreditPlan): String? = repository.webCheckoutUrl(plan)
+    operator fun invoke(plan: CreditPlan): String = repository.webCheckoutUrl(plan)
 }

@@ -6,5 +6,5 @@ class IsCallerInIranUseCase(private val repository: PaymentRepository) {
     /**
      * Suspends until the repository settles the answer, then returns it.
      */
-    suspend operator fun invoke(): Boolean = repository.isCallerInIran()
+    suspend operator fun invoke(): Boolean? = repository.isCallerInIran()
 }

@@ -5,9 +5,9 @@ import ir.syteria.ai.domain.repository.PaymentRepository
 
 class SavePendingPurchaseUseCase(private val repository: PaymentRepository) {
     /**
-     * Accepts a null purchase and forwards it unchanged to the repository.
+     * Forwards the purchase unchanged to the repository.
      */
-    suspend operator fun invoke(purchase: StorePurchase?) {
+    suspend operator fun invoke(purchase: StorePurchase) {
         repository.savePendingPurchase(purchase)
     }
 }

@@ -79,15 +79,16 @@ fun AuthScreen(
         }
     }
 
-    // Runs on every recomposition, so Loading and Idle overwrite whatever onValueChange set. Start
-    // leaves the flag as typing left it, for example false until the first non-blank input.
+    // Runs on every recomposition: Loading disables the button, and Idle enables it again only for
+    // a non-blank number. Start leaves the flag as typing left it, false until the first non-blank
+    // input.
     when (authState) {
         AuthUiState.Loading -> {
             isPhoneButtonEnabled = false
         }
 
         AuthUiState.Idle -> {
-            isPhoneButtonEnabled = true
+            isPhoneButtonEnabled = phoneState.isNotBlank()
         }
 
         AuthUiState.Start -> {}
@@ -135,16 +136,15 @@ fun AuthScreenContent(
         ) {
             AuthHeaderSection(
                 title = R.string.login,
-                titleAlignTop = true,
-                description = stringResource(R.string.start_login_desc)
+                label = stringResource(R.string.start_login_desc)
             )
 
             // Edits reach onValueChange untouched; the Latin-digit conversion and the blank check
             // happen in AuthScreen before the value comes back as phone.
             RTextField(
-                fieldLabel = R.string.phone_number,
+                labelRes = R.string.phone_number,
                 value = phone,
-                placeholder = R.string.phone_hint,
+                placeholderRes = R.string.phone_hint,
                 onValueChange = { onValueChange(it) },
                 maxLength = 11
             )
@@ -154,8 +154,8 @@ fun AuthScreenContent(
             // Sends the phone value held by the parent, which is already in Latin digits, rather
             // than reading it from the field again.
             RGradientButton(
-                title = R.string.login_register,
-                isEnabled = isLoading,
+                labelRes = R.string.login_register,
+                enabled = isLoading,
                 onClick = { onClick(phone) }
             )
 

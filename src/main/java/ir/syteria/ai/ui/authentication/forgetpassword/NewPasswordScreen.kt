@@ -70,8 +70,8 @@ fun NewPasswordScreen(navController: NavController, viewModel: ForgetPasswordVie
             horizontalAlignment = Alignment.Start
         ) {
             AuthHeaderSection(title = R.string.enter_new_pass)
-            RPassTextField(value = password,label = R.string.new_pass, onValueChange = { password = it })
-            RPassTextField(value = confirmPassword, label = R.string.confirm_pass, onValueChange = { confirmPassword = it })
+            RPassTextField(value = password,labelRes = R.string.new_pass, onValueChange = { password = it })
+            RPassTextField(value = confirmPassword, labelRes = R.string.confirm_pass, onValueChange = { confirmPassword = it })
 
             Spacer(Modifier.height(8.dp))
 
@@ -79,7 +79,7 @@ fun NewPasswordScreen(navController: NavController, viewModel: ForgetPasswordVie
             // request from being sent before the first finishes.
             RGradientButton(
                 enabled = password.isNotEmpty() && confirmPassword.isNotEmpty() && state !is ForgetPasswordUiState.Loading,
-                text = R.string.confirm,
+                labelRes = R.string.confirm,
                 onClick = {
                     if (password != confirmPassword) {
                         // The mismatch check runs only here, on click, so the fields never show an

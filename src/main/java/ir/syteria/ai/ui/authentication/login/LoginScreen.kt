@@ -84,16 +84,16 @@ fun LoginScreen(navController: NavController, phone: String = "", viewModel: Log
             horizontalAlignment = Alignment.Start
         ) {
             AuthHeaderSection(
-                titleRes = R.string.login,
+                title = R.string.login,
             )
 
             // The blank check and the text are updated together on every keystroke, so the button
             // state always matches the field.
             RPassTextField(
                 value = passwordText,
-                label = R.string.password,
-                hint = R.string.password_hint,
-                onValueChanged = {
+                labelRes = R.string.password,
+                placeholderRes = R.string.password_hint,
+                onValueChange = {
                     isPasswordNotBlank = it.isNotBlank()
                     passwordText = it
                 },
@@ -106,7 +106,7 @@ fun LoginScreen(navController: NavController, phone: String = "", viewModel: Log
             val isButtonEnabled = isPasswordNotBlank && uiState !is LoginUiState.Loading
             RGradientButton(
                 enabled = isButtonEnabled,
-                text = R.string.login,
+                labelRes = R.string.login,
                 onClick = { viewModel.login(phone, passwordText) },
             )
 
@@ -115,7 +115,7 @@ fun LoginScreen(navController: NavController, phone: String = "", viewModel: Log
             // Both OTP routes carry the same phone and differ only in the OtpFlowType, which tells
             // the OTP screen which flow to run.
             RSecondaryButton(
-                textRes = R.string.enter_otp,
+                labelRes = R.string.enter_otp,
                 onClick = {
                     navController.navigate(Screens.Otp.createRoute(phone, OtpFlowType.LOGIN_OTP))
                 },
@@ -123,7 +123,7 @@ fun LoginScreen(navController: NavController, phone: String = "", viewModel: Log
 
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                 RTextButton(
-                    textRes = R.string.forget_pass,
+                    labelRes = R.string.forget_pass,
                     onClick = {
                         navController.navigate(Screens.Otp.createRoute(phone, OtpFlowType.FORGET_PASSWORD))
                     },
@@ -131,11 +131,6 @@ fun LoginScreen(navController: NavController, phone: String = "", viewModel: Log
             }
         }
     }
-}
-
-@Composable
-fun AuthHeaderSection(titleRes: Int) {
-    TODO("Not yet implemented")
 }
 
 @Preview

@@ -9,9 +9,11 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -75,7 +77,7 @@ fun AutoOtpTextField(
                         if (lastChar != null) {
                             // isDigit also accepts non-Latin digits, so the value passes through
                             // toLatinDigits before it is stored.
-                            val digit = toLatinDigits(lastChar.toString())
+                            val digit = lastChar.toString().toLatinDigits()
                             otpValues[i] = digit
 
                             // اگر رقم مناسب بود و جایگاه آخر نبود، برو به مربع بعدی

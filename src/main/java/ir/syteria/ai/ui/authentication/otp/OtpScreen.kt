@@ -96,7 +96,7 @@ fun OtpScreen(
             // model.
             AuthHeaderSection(
                 title = R.string.receive,
-                subtitle = stringResource(R.string.verify_desc, viewModel.mobile)
+                label = stringResource(R.string.verify_desc, viewModel.mobile)
             )
 
             LeftToRightLayout {
@@ -105,7 +105,7 @@ fun OtpScreen(
                     contentAlignment = Alignment.Center
                 ) {
                     AutoOtpTextField(
-                        onCodeChange = { otpValue ->
+                        onOtpChange = { otpValue ->
                             isCodeFilled = otpValue.isNotEmpty()
                             code = otpValue
                         }
@@ -116,8 +116,8 @@ fun OtpScreen(
             // The button is enabled for any non-empty value, so a partial code such as "12" can be
             // submitted. Disabling it during Loading prevents overlapping verify calls.
             RGradientButton(
-                enable = isCodeFilled && uiState !is OtpUiState.Loading,
-                text = R.string.check_code,
+                enabled = isCodeFilled && uiState !is OtpUiState.Loading,
+                labelRes = R.string.check_code,
                 onClick = { viewModel.verify(code) }
             )
 

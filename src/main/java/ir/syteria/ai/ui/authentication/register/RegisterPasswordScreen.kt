@@ -84,13 +84,12 @@ fun RegisterPasswordScreen(
         ) {
             AuthHeaderSection(
                 title = R.string.register,
-                showBack = true,
-                subtitle = stringResource(R.string.register_desc)
+                label = stringResource(R.string.register_desc)
             )
 
-            RTextField(userName, R.string.user_name) { userName = it }
+            RTextField(userName, R.string.user_name, onValueChange = { userName = it })
             Spacer(modifier = Modifier.height(8.dp))
-            REmailTextField(email, label = R.string.email) { email = it }
+            REmailTextField(email, labelRes = R.string.email) { email = it }
             Spacer(modifier = Modifier.height(8.dp))
             RPassTextField(password, R.string.password) { password = it }
             Spacer(modifier = Modifier.height(8.dp))
@@ -99,15 +98,15 @@ fun RegisterPasswordScreen(
                 enabled = userName.isNotEmpty()
                         && password.isNotEmpty()
                         && uiState !is RegisterPasswordUiState.Loading,
-                label = R.string.register
+                labelRes = R.string.register
             ) {
-                // Phone and referral code come from the caller; an empty default is passed through
-                // unchanged.
+                // Phone and the verified code (carried in referralCode) come from the caller; an
+                // empty default is passed through unchanged.
                 viewModel.registerPassword(
-                    phone = phone,
-                    referralCode = referralCode,
+                    mobile = phone,
+                    code = referralCode,
                     password = password,
-                    username = userName,
+                    name = userName,
                     email = email,
                 )
             }
