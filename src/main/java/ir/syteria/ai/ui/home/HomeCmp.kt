@@ -121,7 +121,9 @@ fun HomeList(
                 }
             }, uiState.sections),
             contentType = HomeListDefaultContentType(uiState.sections),
-            itemContent = HomeListItemContent(uiState.sections, onBannerClick, onItemClick, onItemDownload),
+            itemContent = { index ->
+                with(HomeListItemContent(uiState.sections, onBannerClick, onItemClick, onItemDownload)) { invoke(index) }
+            },
         )
     }
 }
@@ -373,7 +375,9 @@ internal fun ModelSection(
                 count = group.items.size,
                 key = ModelItemsKey({ item -> item.id }, group.items),
                 contentType = ModelItemsContentType(ModelItemsDefaultContentType, group.items),
-                itemContent = ModelItemContent(group.items, onItemClick, onItemDownload),
+                itemContent = { index ->
+                    with(ModelItemContent(group.items, onItemClick, onItemDownload)) { invoke(index) }
+                },
             )
         }
     }

@@ -14,9 +14,9 @@ internal class HomeListItemContent(
     private val onBannerClick: (HomeBanner) -> Unit,
     private val onItemClick: (RecentMediaItem) -> Unit,
     private val onItemDownload: (RecentMediaItem) -> Unit
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         // The when must cover every HomeSection subtype handled here; a new subtype needs its own
         // branch.
         when (val section = items[index]) {

@@ -9,9 +9,9 @@ internal class ModelItemContent(
     private val items: List<RecentMediaItem>,
     private val onItemClick: (RecentMediaItem) -> Unit,
     private val onItemDownload: (RecentMediaItem) -> Unit
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
         // Keyed on both the callback and the item, so the lambda is rebuilt only when either
         // changes and otherwise keeps the same instance across recompositions.

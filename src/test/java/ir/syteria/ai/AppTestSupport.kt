@@ -1,0 +1,50 @@
+package ir.syteria.ai
+
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import ir.syteria.ai.domain.repository.AuthRepository
+import ir.syteria.ai.domain.util.ApiResult
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.koin.core.context.GlobalContext
+import stubs.backend.BackendStub
+
+/**
+ * Starts the backend stand-in on a free local port and points the app's base URL at it; after the
+ * test it stops the stand-in and Koin, which RaymonApp starts again for the next test.
+ */
+class BackendRule(private val tokenTtlSeconds: Long = 0) : ExternalResource() {
+    lateinit var backend: BackendStub
+
+    override fun before() {
+        backend = BackendStub.start(0, tokenTtlSeconds, true)
+        System.setProperty("app.base.url", backend.baseUrl())
+    }
+
+    /** Signs a new user up through the app's own AuthRepository, which stores the token and user. */
+    fun signUp(mobile: String = "09121234567", password: String = "secret1", name: String = "سارا") {
+        val auth = GlobalContext.get().get<AuthRepository>()
+        runBlocking {
+            assertTrue(auth.register(mobile).first() is ApiResult.Success)
+            val code = backend.lastCode(mobile)
+            assertTrue(auth.verifyRegisterCode(mobile, code).first() is ApiResult.Success)
+            assertTrue(auth.registerPassword(mobile, code, password, name, "sara@mail.example").first() is ApiResult.Success)
+        }
+    }
+
+    override fun after() {
+        backend.stop()
+        GlobalContext.stopKoin()
+    }
+}
+
+/** Waits, in real time, until [text] is on screen. */
+fun ComposeTestRule.awaitText(text: String, timeoutMillis: Long = 15_000) {
+    waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+}
+
+/** Starts the app's launcher activity, as Android does after the application. */
+fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
