@@ -44,11 +44,12 @@ class AppLauncher {
     private val screens = File("target/screens").apply { deleteRecursively(); mkdirs() }
     private var shots = 0
     private lateinit var scenario: ActivityScenario<MainActivity>
+    private lateinit var backend: BackendStub
 
     @Test
     fun run() {
         Logger.getLogger("").level = Level.WARNING
-        val backend = BackendStub.start(0, System.getProperty("app.tokenTtl", "0").toLong(), true)
+        backend = BackendStub.start(0, System.getProperty("app.tokenTtl", "0").toLong(), true)
         System.setProperty("app.base.url", backend.baseUrl())
         scenario = ActivityScenario.launch(MainActivity::class.java)
         settle(4.0)
@@ -62,12 +63,15 @@ class AppLauncher {
         backend.stop()
     }
 
-    /** One command a line: tap TEXT | type LABEL: TEXT | scroll up/down | back | wait N | shot NAME. */
-    private fun step(line: String) {
+    /**
+     * One command a line: tap TEXT | type LABEL: TEXT | scroll up/down | back | wait N | shot NAME.
+     * `{code:MOBILE}` stands for the last code the stand-in sent to MOBILE, as a person reads the SMS.
+     */
+    private fun step(command: String) {
+        val line = Regex("\\{code:([^}]+)}").replace(command) { backend.lastCode(it.groupValues[1]).orEmpty() }
         println("> $line")
-        val command = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
-        when (command) {
+        when (val verb = line.substringBefore(' ')) {
             "tap" -> find(rest).performClick()
             "type" -> compose.onNode(hasSetTextAction() and hasText(rest.substringBefore(':').trim(), substring = true))
                 .performTextInput(rest.substringAfter(':').trim())
@@ -79,7 +83,7 @@ class AppLauncher {
             else -> error("Unknown step: $line")
         }
         settle(1.5)
-        shot(command)
+        shot(verb)
     }
 
     /** A text on screen, else a content description, exact before partial. */
