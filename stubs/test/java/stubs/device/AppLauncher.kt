@@ -70,8 +70,9 @@ class AppLauncher {
     private fun step(command: String) {
         val line = Regex("\\{code:([^}]+)}").replace(command) { backend.lastCode(it.groupValues[1]).orEmpty() }
         println("> $line")
+        val verb = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
-        when (val verb = line.substringBefore(' ')) {
+        when (verb) {
             "tap" -> find(rest).performClick()
             "type" -> compose.onNode(hasSetTextAction() and hasText(rest.substringBefore(':').trim(), substring = true))
                 .performTextInput(rest.substringAfter(':').trim())
