@@ -8,11 +8,14 @@ import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -64,7 +67,8 @@ class AppLauncher {
     }
 
     /**
-     * One command a line: tap TEXT | type LABEL: TEXT | scroll up/down | back | wait N | shot NAME.
+     * One command a line: tap TEXT | type LABEL: TEXT (no label: the first field) | scroll up/down | back |
+     * wait N | shot NAME.
      * `{code:MOBILE}` stands for the last code the stand-in sent to MOBILE, as a person reads the SMS.
      */
     private fun step(command: String) {
@@ -74,8 +78,16 @@ class AppLauncher {
         val rest = line.substringAfter(' ', "").trim()
         when (verb) {
             "tap" -> find(rest).performClick()
-            "type" -> compose.onNode(hasSetTextAction() and hasText(rest.substringBefore(':').trim(), substring = true))
-                .performTextInput(rest.substringAfter(':').trim())
+            "type" -> {
+                // Key by key, as a keyboard types: each key goes to the field that has the focus then.
+                var target = field(rest.substringBefore(':').trim())
+                for (key in rest.substringAfter(':').trim()) {
+                    target.performTextInput(key.toString())
+                    compose.waitForIdle()
+                    compose.onAllNodes(hasSetTextAction() and isFocused()).fetchSemanticsNodes().firstOrNull()
+                        ?.let { focused -> target = compose.onNode(SemanticsMatcher("focused") { it.id == focused.id }) }
+                }
+            }
             "scroll" -> compose.onAllNodes(hasScrollAction()).onFirst()
                 .performTouchInput { if (rest == "up") swipeDown() else swipeUp() }
             "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
@@ -87,10 +99,22 @@ class AppLauncher {
         shot(verb)
     }
 
-    /** A text on screen, else a content description, exact before partial. */
+    /** The field that shows [label], else the first field below it; no label: the first field on screen. */
+    private fun field(label: String): SemanticsNodeInteraction {
+        val fields = compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes()
+        val field = if (label.isEmpty()) fields.first() else {
+            val shown = compose.onAllNodes(hasText(label, substring = true)).fetchSemanticsNodes().first()
+            fields.firstOrNull { it.id == shown.id }
+                ?: fields.filter { it.boundsInRoot.top >= shown.boundsInRoot.top }.minBy { it.boundsInRoot.top }
+        }
+        return compose.onNode(SemanticsMatcher("field ${field.id}") { it.id == field.id })
+    }
+
+    /** A text on screen, else a content description, exact before partial, what takes a tap first. */
     private fun find(target: String): SemanticsNodeInteraction {
-        for (matcher in listOf(hasText(target), hasContentDescription(target), hasText(target, substring = true),
-            hasContentDescription(target, substring = true))) {
+        val shown = listOf(hasText(target), hasContentDescription(target), hasText(target, substring = true),
+            hasContentDescription(target, substring = true))
+        for (matcher in shown.map { it and hasClickAction() } + shown) {
             val nodes = compose.onAllNodes(matcher)
             if (nodes.fetchSemanticsNodes().isNotEmpty()) return nodes.onFirst()
         }
