@@ -14,7 +14,7 @@ import stubs.backend.BackendStub
 
 /**
  * Starts the backend stand-in on a free local port and points the app's base URL at it; after the
- * test it stops the stand-in and Koin, which RaymonApp starts again for the next test.
+ * test it closes the app, stops the stand-in and Koin, which RaymonApp starts again for the next test.
  */
 class BackendRule(private val tokenTtlSeconds: Long = 0) : ExternalResource() {
     lateinit var backend: BackendStub
@@ -36,6 +36,9 @@ class BackendRule(private val tokenTtlSeconds: Long = 0) : ExternalResource() {
     }
 
     override fun after() {
+        // An activity left open keeps Compose busy in the next test of this JVM.
+        launched.forEach { runCatching { it.close() } }
+        launched.clear()
         backend.stop()
         GlobalContext.stopKoin()
     }
@@ -46,5 +49,7 @@ fun ComposeTestRule.awaitText(text: String, timeoutMillis: Long = 15_000) {
     waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 }
 
-/** Starts the app's launcher activity, as Android does after the application. */
-fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
+/** Starts the app's launcher activity, as Android does after the application; BackendRule closes it. */
+fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { launched += it }

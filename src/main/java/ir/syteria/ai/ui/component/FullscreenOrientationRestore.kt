@@ -8,7 +8,7 @@ import androidx.compose.runtime.DisposableEffectResult
  * Restores the activity's orientation when the effect leaves composition; a null previous value
  * falls back to unspecified, and a null activity makes this a no-op.
  */
-private class FullscreenOrientationRestore(
+internal class FullscreenOrientationRestore(
     private val activity: Activity?,
     private val previousOrientation: Int?,
 ) : DisposableEffectResult {

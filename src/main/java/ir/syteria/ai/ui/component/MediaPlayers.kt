@@ -130,15 +130,8 @@ fun RVideoPlayer(url: String, modifier: Modifier = Modifier) {
     }
 
     // Tie the player's lifetime to this composable instance.
-    DisposableEffect(player) {
-        onDispose {
-            // Views are detached before release so neither one keeps a reference to a released
-            // player.
-            inlineView.player = null
-            fullscreenView.player = null
-            player.release()
-        }
-    }
+    // Views are detached before release so neither one keeps a reference to a released player.
+    DisposableEffect(player) { ReleaseVideoPlayer(inlineView, fullscreenView, player) }
 
     // The factory returns the remembered view, so recomposition never inflates a second inline
     // view.
@@ -185,11 +178,7 @@ private fun FullscreenVideoDialog(view: PlayerView, onDismiss: () -> Unit) {
             val originalOrientation = activity?.requestedOrientation
             // Let the sensor rotate the screen while fullscreen; restore the previous orientation on exit.
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
-            onDispose {
-                // Falls back to UNSPECIFIED only when there was no activity, in which case the
-                // safe call does nothing anyway.
-                activity?.requestedOrientation = originalOrientation ?: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-            }
+            FullscreenOrientationRestore(activity, originalOrientation)
         }
 
         AndroidView(
@@ -269,14 +258,9 @@ fun RAudioPlayer(url: String, modifier: Modifier = Modifier) {
     DisposableEffect(player) {
         // This listener is separate from the error listener so it can be removed on dispose. The
         // error listener goes away with release().
-        val listener = object : Player.Listener {
-            override fun onIsPlayingChanged(playing: Boolean) { isPlaying.value = playing }
-        }
+        val listener = AudioPlayerListener(isPlaying)
         player.addListener(listener)
-        onDispose {
-            player.removeListener(listener)
-            player.release()
-        }
+        ReleasePlayer(player, listener)
     }
 
     // Drive the position readout from the player while playing.

@@ -3,7 +3,7 @@ package ir.syteria.ai.ui.component
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
 
-private class ReleasePlayer(
+internal class ReleasePlayer(
     private val exoPlayer: ExoPlayer,
     private val listener: AudioPlayerListener,
 ) : DisposableEffectResult {

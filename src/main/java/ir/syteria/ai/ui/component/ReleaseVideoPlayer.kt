@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 
-private class ReleaseVideoPlayer(
+internal class ReleaseVideoPlayer(
     private val inlineView: PlayerView,
     private val fullscreenView: PlayerView,
     private val exoPlayer: ExoPlayer,

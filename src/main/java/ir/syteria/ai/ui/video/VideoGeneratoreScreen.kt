@@ -202,7 +202,7 @@ fun DurationList(
             // Each item receives the current selection and decides on its own whether to show as
             // selected.
             val itemContent = DurationItemContent(durations, selectedDuration, onSelect)
-            items(durations.size) { index ->
+            items(durations.size, contentType = DurationListContentType(DurationListNullKey, durations)) { index ->
                 with(itemContent) { Content(index) }
             }
         }

@@ -1,0 +1,130 @@
+package ir.syteria.ai.generate
+
+import android.app.Application
+import android.app.DownloadManager
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.SemanticsNodeInteractionCollection
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.media3.ui.PlayerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import ir.syteria.ai.MainActivity
+import ir.syteria.ai.common.ToastBus
+import ir.syteria.ai.domain.model.RecentMediaItem
+import ir.syteria.ai.domain.repository.DocsRepository
+import ir.syteria.ai.domain.util.ApiResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.rules.ExternalResource
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+
+/** Records every toast the app sends through ToastBus while the test runs. */
+class ToastRecorder : ExternalResource() {
+    val texts: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
+
+    override fun before() {
+        scope.launch { ToastBus.messages.collect { texts += it.text } }
+    }
+
+    override fun after() = scope.cancel()
+}
+
+val appContext: Context get() = ApplicationProvider.getApplicationContext()
+fun str(id: Int, vararg args: Any): String = appContext.getString(id, *args)
+
+/**
+ * Waits in real time until [condition] holds, moving the main looper's clock on a second each
+ * round so the view models' delay()-paced status polls run.
+ */
+fun ComposeTestRule.awaitPolling(timeoutMillis: Long = 40_000, condition: () -> Boolean) {
+    waitUntil(timeoutMillis) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        condition()
+    }
+}
+
+/** The button (a clickable node) labelled [text]. */
+fun ComposeTestRule.button(text: String): SemanticsNodeInteraction = onNode(hasText(text) and hasClickAction())
+
+/** The screen's text box (there is one on each generator screen). */
+fun ComposeTestRule.textBox(): SemanticsNodeInteraction = onNode(hasSetTextAction())
+
+/** Clickable icons without a label, in screen order: on a result screen back, download, then copy or share. */
+fun ComposeTestRule.iconButtons(): SemanticsNodeInteractionCollection =
+    onAllNodes(hasClickAction() and hasContentDescription(""), useUnmergedTree = true)
+
+/** The prompt box's copy action: the second icon (after clear) in a generator's scrolling form. */
+fun ComposeTestRule.promptCopy(): SemanticsNodeInteraction =
+    onAllNodes(hasClickAction() and hasContentDescription("") and hasAnyAncestor(hasScrollAction()), useUnmergedTree = true)[1]
+
+/** Scrolls the form to the node showing [text] and taps it. */
+fun ComposeTestRule.tap(text: String) {
+    onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
+}
+
+fun clipboardText(): String? =
+    (appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text?.toString()
+
+/** The requests the app handed to DownloadManager, by their URL. */
+fun downloadRequests(): List<DownloadManager.Request> {
+    val shadow = shadowOf(appContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+    return (0L..shadow.requestCount + 1L).mapNotNull { shadow.getRequest(it) }
+}
+
+fun DownloadManager.Request.url(): String = shadowOf(this).uri.toString()
+
+/** Marks every download the app asked for as finished, as DownloadManager would. */
+fun finishDownloads() = downloadRequests().forEach { shadowOf(it).status = DownloadManager.STATUS_SUCCESSFUL }
+
+fun failDownloads() = downloadRequests().forEach { shadowOf(it).status = DownloadManager.STATUS_FAILED }
+
+/** The first page of My content for [type], as DocsRepository serves it (from its cache when it holds one). */
+fun myContent(type: String): List<RecentMediaItem> = runBlocking {
+    val page = GlobalContext.get().get<DocsRepository>().getGallery(type, 1).first()
+    (page as ApiResult.Success).data!!.items
+}
+
+/** The chooser the app last started, unwrapped to the ACTION_SEND it carries. */
+fun sharedIntent(): Intent {
+    val chooser = shadowOf(appContext as Application).nextStartedActivity
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    @Suppress("DEPRECATION")
+    return chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.also { assertEquals(Intent.ACTION_SEND, it.action) }
+}
+
+/** The PlayerViews on screen (Media3's video player). */
+fun ActivityScenario<MainActivity>.playerViews(): List<PlayerView> {
+    val found = mutableListOf<PlayerView>()
+    fun walk(v: View) {
+        if (v is PlayerView) found += v
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    onActivity { walk(it.window.decorView) }
+    return found
+}
+
+fun ActivityScenario<MainActivity>.back() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
