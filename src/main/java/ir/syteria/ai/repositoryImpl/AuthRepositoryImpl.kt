@@ -68,12 +68,10 @@ class AuthRepositoryImpl(
         flow(ResetPasswordFlow(mobile, code, password, this)).flowOn(Dispatchers.IO)
 
     override fun logout(): Flow<ApiResult<Unit>> = flow {
-        // The server call still carries the token; the local session is cleared after it,
-        // whatever its outcome.
-        val result = safeApiCall(LogoutResultCall(this@AuthRepositoryImpl))
+        // Local session is cleared before the server call, whatever its outcome
         sharePref.clearAll()
         userManager.clear()
-        emit(result.toUnit())
+        emit(safeApiCall(LogoutResultCall(this@AuthRepositoryImpl)).toUnit())
     }.flowOn(Dispatchers.IO)
 
     /**

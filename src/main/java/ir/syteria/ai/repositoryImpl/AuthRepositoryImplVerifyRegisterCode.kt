@@ -14,6 +14,6 @@ fun AuthRepositoryImpl.verifyRegisterCodeFlow(
     // Both the mobile number and the code are converted to Latin digits first, so input typed with
     // other digit sets reaches the server as plain ASCII digits.
     val req = VerifyCodeRequest(mobile.toLatinDigits(), code.toLatinDigits())
-    val result = safeApiCall { api.verifyRegisterCode(req) }
+    val result = safeApiCall(VerifyRegisterCodeResult(this@verifyRegisterCodeFlow, req))
     emit(result.toUnit())
 }

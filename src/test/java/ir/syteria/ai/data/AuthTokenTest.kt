@@ -10,7 +10,9 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -30,7 +32,7 @@ class AuthTokenTest {
         val auth = koin<AuthRepository>()
         val prefs = koin<RSharePref>()
         val users = koin<UserManager>()
-        auth.logout().success()
+        runBlocking { auth.logout().first() }
         assertNull(prefs.token)
         assertNull(users.user.value)
 

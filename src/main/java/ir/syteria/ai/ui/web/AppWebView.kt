@@ -87,8 +87,7 @@ private const val WEB_CONSOLE_TAG = "WebConsole"
 /**
  * A WebView that loads [url]. [raymonInterface] (if provided) is injected as the
  * `RaymonInterface` JavaScript object so the page can call back into the app. Its `isTrusted` flag
- * is recomputed per load via [isOurDomain]; with [isTrusted] the caller vouches for [url], and
- * pages on that url's host are trusted too.
+ * is recomputed per load via [isOurDomain].
  * Back is handled by the [BackHandler], navigating the WebView history.
  */
 @SuppressLint("SetJavaScriptEnabled")
@@ -97,13 +96,9 @@ fun AppWebView(
     url: String,
     modifier: Modifier = Modifier,
     raymonInterface: RaymonInterface? = null,
-    acceptThirdPartyCookies: Boolean = false,
-    isTrusted: Boolean = false
+    acceptThirdPartyCookies: Boolean = false
 ) {
     val context = LocalContext.current
-    val trustedHost = if (isTrusted) Uri.parse(url).host else null
-    fun trusts(pageUrl: String?) =
-        isOurDomain(pageUrl) || (trustedHost != null && pageUrl?.let { Uri.parse(it).host } == trustedHost)
     var isLoading by remember { mutableStateOf(true) }
     var canGoBack by remember { mutableStateOf(false) }
 
@@ -127,12 +122,12 @@ fun AppWebView(
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
             }
 
-            // Only our own pages (and the caller-trusted host) get a trusted RaymonInterface. Trust
-            // is recomputed in onPageStarted, so same-WebView link hops revoke or restore it.
+            // Only our own pages get a trusted RaymonInterface. Trust is recomputed in
+            // onPageStarted, so same-WebView link hops revoke or restore it.
             raymonInterface?.let {
                 // Set before the interface is injected so the first page already sees the right
                 // flag, even before onPageStarted runs.
-                it.isTrusted = trusts(url)
+                it.isTrusted = isOurDomain(url)
                 addJavascriptInterface(it, "RaymonInterface")
             }
 
@@ -198,7 +193,7 @@ fun AppWebView(
                     isLoading = true
                     // Trust follows the URL now loading, so a hop from our pages to a foreign site
                     // in this WebView drops trust, and a return restores it.
-                    raymonInterface?.isTrusted = trusts(url)
+                    raymonInterface?.isTrusted = isOurDomain(url)
                 }
 
                 override fun onReceivedError(

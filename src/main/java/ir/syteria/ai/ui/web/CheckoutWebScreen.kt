@@ -47,5 +47,5 @@ fun CheckoutWebScreen(
     }
     // Appends the query with "?", so a url that already carries a query string would get a second
     // "?".
-    AppWebView("$url?platform=1", raymonInterface = raymonInterface, isTrusted = true)
+    AppWebView("$url?platform=1", raymonInterface = raymonInterface)
 }

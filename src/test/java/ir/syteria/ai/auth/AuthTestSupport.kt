@@ -1,0 +1,124 @@
+package ir.syteria.ai.auth
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import ir.syteria.ai.BackendRule
+import ir.syteria.ai.R
+import ir.syteria.ai.RaymonApp
+import ir.syteria.ai.common.ToastBus
+import ir.syteria.ai.domain.manager.UserManager
+import ir.syteria.ai.local.RSharePref
+import ir.syteria.ai.launchApp
+import java.util.Collections
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.junit.rules.ExternalResource
+import org.koin.core.context.GlobalContext
+
+const val TIMEOUT = 20_000L
+
+fun str(id: Int, vararg args: Any): String =
+    ApplicationProvider.getApplicationContext<RaymonApp>().getString(id, *args)
+
+fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher) =
+    waitUntil(TIMEOUT) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits for the clickable node showing [text] and taps it. */
+fun ComposeTestRule.tap(text: String) {
+    val button = hasText(text) and hasClickAction()
+    awaitNode(button)
+    onNode(button).apply { runCatching { performScrollTo() } }.performClick()
+}
+
+/** Types [text] into the [index]th editable field on screen. */
+fun ComposeTestRule.type(index: Int, text: String) {
+    waitUntil(TIMEOUT) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index }
+    onAllNodes(hasSetTextAction())[index].performTextInput(text)
+}
+
+/** Types a one-time code, one digit per box. */
+fun ComposeTestRule.typeCode(code: String) {
+    waitUntil(TIMEOUT) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 6 }
+    code.forEachIndexed { i, c -> onAllNodes(hasSetTextAction())[i].performTextInput(c.toString()) }
+}
+
+/** Starts the app and opens the phone step from the guest profile's login entry. */
+fun ComposeTestRule.openAuthFromProfile() {
+    launchApp()
+    tap("پروفایل")
+    tap(str(R.string.login_register))
+    awaitNode(hasSetTextAction())
+}
+
+/** Types [mobile] on the phone step and sends it. */
+fun ComposeTestRule.submitPhone(mobile: String) {
+    type(0, mobile)
+    tap(str(R.string.login_register))
+}
+
+fun storedToken(): String? = GlobalContext.get().get<RSharePref>().token
+
+/** Registers [mobile] with [password] on the stand-in, leaving the app signed out. */
+fun BackendRule.registeredUser(mobile: String = "09121234567", password: String = "secret1") {
+    signUp(mobile, password)
+    GlobalContext.get().get<RSharePref>().clearAll()
+    GlobalContext.get().get<UserManager>().clear()
+}
+
+/** From the guest profile, enters a registered number, which leads to the password sign-in. */
+fun ComposeTestRule.openPasswordSignIn(mobile: String = "09121234567") {
+    openAuthFromProfile()
+    submitPhone(mobile)
+    awaitNode(hasText(str(R.string.forget_pass)) and hasClickAction())
+}
+
+/** Records the toasts the app shows and the HTTP request bodies it sends while the test runs. */
+class AppRecorder : ExternalResource() {
+    private val toasts: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    private val wire: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    private var job: Job? = null
+    private val logger = Logger.getLogger("okhttp3.OkHttpClient")
+    private val handler = object : Handler() {
+        override fun publish(record: LogRecord) { wire += record.message.orEmpty() }
+        override fun flush() {}
+        override fun close() {}
+    }
+
+    override fun before() {
+        job = CoroutineScope(Dispatchers.Default).launch { ToastBus.messages.collect { toasts += it.text } }
+        logger.addHandler(handler)
+    }
+
+    override fun after() {
+        job?.cancel()
+        logger.removeHandler(handler)
+    }
+
+    /** A snapshot of the logged HTTP lines. */
+    fun lines(): List<String> = synchronized(wire) { wire.toList() }
+
+    /** How many answers with [status] to [path] the app has logged. */
+    fun answers(status: Int, path: String) = lines().count { it.startsWith("<-- $status") && it.contains("/api/$path (") }
+
+    fun awaitToast(compose: ComposeTestRule, text: String) =
+        try {
+            compose.waitUntil(TIMEOUT) {
+                compose.waitForIdle() // lets the main looper deliver the screen's events
+                synchronized(toasts) { text in toasts }
+            }
+        } catch (e: Throwable) {
+            throw AssertionError("no toast \"$text\" among $toasts", e)
+        }
+}
