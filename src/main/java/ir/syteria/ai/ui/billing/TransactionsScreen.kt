@@ -50,7 +50,7 @@ import ir.syteria.ai.domain.model.TransactionSource
 import ir.syteria.ai.domain.model.TransactionStatus
 import ir.syteria.ai.ui.component.AppHeader
 import ir.syteria.ai.ui.theme.AppType
-import ir.syteria.ai.ui.theme.RoundedCornerShape12
+import ir.syteria.ai.ui.theme.roundedCornerShape12
 import ir.syteria.ai.ui.theme.dark
 import ir.syteria.ai.ui.theme.darkBox
 import ir.syteria.ai.ui.theme.gradient1
@@ -156,9 +156,9 @@ fun TransactionCard(transaction: Transaction) {
     // 16dp inside the border.
     Column(
         modifier = Modifier.fillMaxWidth()
-            .clip(RoundedCornerShape12)
+            .clip(roundedCornerShape12)
             .background(darkBox)
-            .border(1.dp, gray500.copy(alpha = 0.5f), RoundedCornerShape12)
+            .border(1.dp, gray500.copy(alpha = 0.5f), roundedCornerShape12)
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalAlignment = Alignment.Start,
@@ -259,7 +259,7 @@ private fun DeductCardLines(transaction: Transaction) {
         // to one line with an ellipsis, so a long name cannot grow the chip's height.
         Box(
             modifier = Modifier
-                .clip(RoundedCornerShape12)
+                .clip(roundedCornerShape12)
                 .background(
                     brush = Brush.horizontalGradient(gradient1),
                     alpha = 0.2f
@@ -355,7 +355,7 @@ private fun TransactionStatusBadge(
     }
     Box(
         modifier = Modifier.height(36.dp)
-            .clip(RoundedCornerShape12)
+            .clip(roundedCornerShape12)
             .background(Color.Transparent)
             .padding(horizontal = 16.dp),
         contentAlignment = Alignment.Center,
@@ -375,7 +375,7 @@ internal fun TransactionCardPlaceholder() {
         modifier = Modifier
             .fillMaxWidth()
             .height(100.dp)
-            .clip(RoundedCornerShape12)
+            .clip(roundedCornerShape12)
             .background(promptBox),
     )
 }

@@ -58,8 +58,6 @@ val sheet = Color(0xFF373947)
 val darkBox = Color(0xFF181E2E)
 val LightBox = Color(0xFFEDEDEE)
 val dark = Color(0xFF0E0F19)
-@get:JvmName("getDarkAlias")
-val Dark = dark
 val Light = Color(0xFFF4F4F8)
 
 val promptBox = Color(0xFF464B58)

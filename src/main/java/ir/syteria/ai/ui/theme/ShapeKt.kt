@@ -12,5 +12,3 @@ val roundedCornerShape24 = RoundedCornerShape(24.dp)
 val roundedCornerShape18 = RoundedCornerShape(18.dp)
 val roundedCornerShape16 = RoundedCornerShape(16.dp)
 val roundedCornerShape12 = RoundedCornerShape(12.dp)
-@get:JvmName("getRoundedCornerShape12Alias")
-val RoundedCornerShape12 = roundedCornerShape12

@@ -40,7 +40,7 @@ import ir.syteria.ai.ui.component.RaymonLoading
 import ir.syteria.ai.ui.component.RAudioPlayer
 import ir.syteria.ai.ui.component.ResultActionButton
 import ir.syteria.ai.ui.component.ResultBackToolbar
-import ir.syteria.ai.ui.theme.Dark
+import ir.syteria.ai.ui.theme.dark
 
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -114,7 +114,7 @@ fun VoiceResultContent(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(Dark),
+            .background(dark),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
