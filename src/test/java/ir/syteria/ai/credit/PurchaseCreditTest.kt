@@ -60,7 +60,7 @@ class PurchaseCreditTest {
 
     private fun bridgeOf(webView: WebView) = shadowOf(webView).getJavascriptInterface(RaymonInterface.NAME) as RaymonInterface
 
-    /** Job 15: rate and the active plans in the view model's order; a paid result toasts and refreshes credit, unpaid closes. */
+    /** Job 15: rate and the active plans in the view model's order; a paid result toasts and the credit is refreshed. */
     @Test
     fun plansShowRateSortedAndCheckoutReportsResult() {
         backend.signUp()
@@ -83,15 +83,13 @@ class PurchaseCreditTest {
         backend.grantRaya(70) // as the gateway would credit a paid purchase
         bridge.onPaymentResult(RaymonInterface.STATUS_PAID, "ref-1")
         compose.awaitToast(toasts, app.getString(R.string.payment_succeed))
-        compose.awaitIdle { raya() == 70 }
-        assertTrue(scenario.webView() != null) // a paid page stays until it closes itself
-
-        bridge.onPaymentResult(RaymonInterface.STATUS_FAILED, null)
+        bridge.close() // the page closes itself; the plans screen reloads the credit
         compose.awaitIdle { scenario.webView() == null }
         compose.awaitText(app.getString(R.string.suggested_plans))
+        compose.awaitIdle { raya() == 70 }
     }
 
-    /** Job 15: the checkout page gets the bridge's data only while the loaded page is under the app's domain over https. */
+    /** Job 15: the checkout page gets the token, and its result and close are heard, only while the loaded page is under the app's domain over https. */
     @Test
     fun bridgeServesOnlyTrustedPages() {
         val (scenario, webView) = openStarterCheckout()
@@ -105,7 +103,7 @@ class PurchaseCreditTest {
         val client = shadowOf(webView).webViewClient
         for (foreign in listOf("https://evil.example/pay", "https://evilassistant.example/", "http://pay.assistant.example/plans/plan-starter")) {
             scenario.onActivity { client.onPageStarted(webView, foreign, null) }
-            assertEquals(listOf("", "", ""), listOf(bridge.getToken(), bridge.getStore(), bridge.getAppInfo()))
+            assertEquals("", bridge.getToken())
             bridge.onPaymentResult(RaymonInterface.STATUS_FAILED, null)
             bridge.close()
             compose.waitForIdle()

@@ -2,16 +2,12 @@ package ir.syteria.ai.ui.web
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
 import ir.syteria.ai.R
 import ir.syteria.ai.common.showSuccessToast
 import ir.syteria.ai.domain.model.StoreFlavor
-import ir.syteria.ai.domain.usecase.profile.GetProfileUseCase
 import ir.syteria.ai.domain.usecase.profile.GetSessionTokenUseCase
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 
 @Composable
@@ -19,12 +15,10 @@ fun CheckoutWebScreen(
     url: String,
     onBackClick: () -> Unit,
     getSessionToken: GetSessionTokenUseCase = koinInject(),
-    flavor: StoreFlavor = koinInject(),
-    getProfile: GetProfileUseCase = koinInject()
+    flavor: StoreFlavor = koinInject()
 ) {
     val context = LocalContext.current
     val state = rememberUpdatedState(onBackClick)
-    val scope = rememberCoroutineScope()
     // Built once per composition so the web view keeps one bridge object; callbacks read current
     // values through state and context.
     val raymonInterface = remember {
@@ -36,12 +30,8 @@ fun CheckoutWebScreen(
             onClose = { state.value.invoke() },
             onShowHeader = {},
             onResult = { status, _ ->
-                // A paid result refreshes the profile so the new credit shows; any other result
-                // closes the checkout.
-                if (status == RaymonInterface.STATUS_PAID) {
+                if (status == RaymonInterface.STATUS_PAID)
                     showSuccessToast(context.getString(R.string.payment_succeed))
-                    scope.launch { getProfile(true).first() }
-                } else state.value.invoke()
             }
         )
     }

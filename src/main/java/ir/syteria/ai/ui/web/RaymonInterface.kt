@@ -17,7 +17,7 @@ class RaymonInterface(
     private val onResult: (status: String, refId: String?) -> Unit
 ) {
 
-    // Token, store, app info, payment result and close are only served to trusted pages
+    // Token, payment result and close are only served to trusted pages
     @Volatile
     var isTrusted = false
 
@@ -36,14 +36,12 @@ class RaymonInterface(
 
     @JavascriptInterface
     fun getStore(): String {
-        if (!isTrusted) return ""
         return platform
     }
 
     @JavascriptInterface
     @Throws(JSONException::class)
     fun getAppInfo(): String {
-        if (!isTrusted) return ""
         return JSONObject()
             .put("platform", platform)
             .put("versionName", appVersionName)
