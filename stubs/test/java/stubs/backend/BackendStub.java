@@ -501,7 +501,7 @@ public final class BackendStub {
         if (res720 != null) cost += res720.get("cost").getAsInt();
         Job job = startJob(u, "video", m, cost);
         Item it = addItem(job, m, prompt, ratio);
-        it.duration = str(duration, "label");
+        it.duration = str(duration, "value");
         it.url = it.downloadUrl = putFile(job.id + ".mp4", Media.mp4Stub());
         it.thumb = putFile(job.id + "-thumb.png", Media.png(Media.colourOf(prompt), ratio));
         return new Reply(map("request_id", job.id), "Your video is being made.");
@@ -519,9 +519,8 @@ public final class BackendStub {
         Job job = startJob(u, "audio", m, price(m));
         Item it = addItem(job, m, text.length() > 60 ? text.substring(0, 60) + "…" : text, null);
         double seconds = Media.speechSeconds(text);
-        long whole = Math.round(seconds);
         it.voice = str(voice, "label");
-        it.duration = String.format("%d:%02d", whole / 60, whole % 60);
+        it.duration = String.valueOf(Math.round(seconds));
         it.url = it.downloadUrl = putFile(job.id + ".wav", Media.wav(seconds, 180 + Math.floorMod(voiceId.hashCode(), 5) * 40));
         return new Reply(map("request_id", job.id), "Your audio is being made.");
     }

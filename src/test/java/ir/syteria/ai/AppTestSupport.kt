@@ -1,16 +1,21 @@
 package ir.syteria.ai
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import ir.syteria.ai.domain.repository.AuthRepository
 import ir.syteria.ai.domain.util.ApiResult
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.koin.core.context.GlobalContext
+import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStub
+import java.util.concurrent.TimeUnit
 
 /**
  * Starts the backend stand-in on a free local port and points the app's base URL at it; after the
@@ -44,12 +49,28 @@ class BackendRule(private val tokenTtlSeconds: Long = 0) : ExternalResource() {
     }
 }
 
+/** The Compose rule the app runs under: its effects resume on the main thread, as on a device. */
+@OptIn(ExperimentalTestApi::class)
+fun appComposeRule(): ComposeTestRule = createEmptyComposeRule(effectContext = Dispatchers.Main)
+
+private var deviceTime = System.nanoTime()
+
+/** Moves the main looper's clock on with real time, as a device's runs, so the app's delay()s elapse. */
+fun tickDeviceClock() {
+    val now = System.nanoTime()
+    ShadowLooper.idleMainLooper(now - deviceTime, TimeUnit.NANOSECONDS)
+    deviceTime = now
+}
+
 /** Waits, in real time, until [text] is on screen. */
 fun ComposeTestRule.awaitText(text: String, timeoutMillis: Long = 15_000) {
-    waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(timeoutMillis) { tickDeviceClock(); onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 }
 
 private val launched = mutableListOf<ActivityScenario<MainActivity>>()
 
 /** Starts the app's launcher activity, as Android does after the application; BackendRule closes it. */
-fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { launched += it }
+fun launchApp(): ActivityScenario<MainActivity> {
+    deviceTime = System.nanoTime()
+    return ActivityScenario.launch(MainActivity::class.java).also { launched += it }
+}

@@ -233,6 +233,7 @@ fun AppNavGraph(
                     onDownload         = {
                         uiState.selectedItem?.let { vm.downloadMedia(it) }
                     },
+                    onDownloadShown    = vm::clearDownloadState,
                 )
             }
         }
@@ -293,6 +294,7 @@ fun AppNavGraph(
                     onDownload         = {
                         uiState.selectedItem?.let { vm.downloadMedia(it) }
                     },
+                    onDownloadShown    = vm::clearDownloadState,
                 )
             }
         }

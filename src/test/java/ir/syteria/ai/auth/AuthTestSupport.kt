@@ -16,6 +16,7 @@ import ir.syteria.ai.common.ToastBus
 import ir.syteria.ai.domain.manager.UserManager
 import ir.syteria.ai.local.RSharePref
 import ir.syteria.ai.launchApp
+import ir.syteria.ai.tickDeviceClock
 import java.util.Collections
 import java.util.logging.Handler
 import java.util.logging.LogRecord
@@ -33,7 +34,7 @@ fun str(id: Int, vararg args: Any): String =
     ApplicationProvider.getApplicationContext<RaymonApp>().getString(id, *args)
 
 fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher) =
-    waitUntil(TIMEOUT) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(TIMEOUT) { tickDeviceClock(); onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
 /** Waits for the clickable node showing [text] and taps it. */
 fun ComposeTestRule.tap(text: String) {

@@ -5,8 +5,8 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextClearance
+import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 class ForgetPasswordTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val recorder = AppRecorder()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule()
 
     /** Job 4: code, then a new password typed twice (a mismatch shows password_mismatch); then signed in. */
     @Test

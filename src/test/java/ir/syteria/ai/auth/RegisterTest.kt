@@ -5,8 +5,8 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextClearance
+import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class RegisterTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val recorder = AppRecorder()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule()
 
     /** Job 1, typed with Persian digits: blank steps keep their buttons off; the server sees Latin digits. */
     @Test

@@ -2,7 +2,7 @@ package ir.syteria.ai.auth
 
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class SessionTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val recorder = AppRecorder()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule()
 
     /** Job 5: an expired token on the next authed call leads to sign-in; signing in lands on a tab with the bottom bar. */
     @Test

@@ -4,10 +4,13 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
+import ir.syteria.ai.feeds.awaitIdle
+import ir.syteria.ai.generate.awaitPolling
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 class SignInTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val recorder = AppRecorder()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule()
 
     private val signIn = hasText(str(R.string.login)) and hasClickAction()
 
@@ -62,9 +65,9 @@ class SignInTest {
         compose.waitUntil(TIMEOUT) { otpSends() == 1 }
         compose.onNode(hasText(str(R.string.resend_code))).assertDoesNotExist()
 
-        compose.mainClock.advanceTimeBy(121_000)
+        compose.awaitPolling(130_000) { compose.onAllNodesWithText(str(R.string.resend_code)).fetchSemanticsNodes().isNotEmpty() }
         compose.tap(str(R.string.resend_code))
-        compose.waitUntil(TIMEOUT) { otpSends() == 2 }
+        compose.awaitIdle { otpSends() == 2 }
         compose.typeCode(backend.backend.lastCode("09121234567"))
         compose.tap(str(R.string.check_code))
 

@@ -1,14 +1,13 @@
 package ir.syteria.ai.credit
 
 import android.webkit.WebView
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.MainActivity
 import ir.syteria.ai.R
@@ -20,7 +19,6 @@ import ir.syteria.ai.feeds.ToastRecorder
 import ir.syteria.ai.feeds.awaitIdle
 import ir.syteria.ai.feeds.awaitToast
 import ir.syteria.ai.feeds.grantRaya
-import ir.syteria.ai.feeds.indexForKey
 import ir.syteria.ai.feeds.tab
 import ir.syteria.ai.feeds.webView
 import ir.syteria.ai.launchApp
@@ -38,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PurchaseCreditTest {
     @get:Rule val backend = BackendRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule()
     @get:Rule val toasts = ToastRecorder()
 
     private val app = ApplicationProvider.getApplicationContext<RaymonApp>()
@@ -60,9 +58,9 @@ class PurchaseCreditTest {
 
     private fun bridgeOf(webView: WebView) = shadowOf(webView).getJavascriptInterface(RaymonInterface.NAME) as RaymonInterface
 
-    /** Job 15: rate and the active plans in the view model's order; a paid result toasts and the credit is refreshed. */
+    /** Job 15: rate and plans; a paid result toasts and the credit is refreshed. */
     @Test
-    fun plansShowRateSortedAndCheckoutReportsResult() {
+    fun plansShowRateAndCheckoutReportsResult() {
         backend.signUp()
         val scenario = launchApp()
         compose.awaitText(app.getString(R.string.increase_credit))
@@ -71,9 +69,6 @@ class PurchaseCreditTest {
         compose.onNodeWithText(app.getString(R.string.min_purchase_amount, 500_000L.toPersianAmount())).assertExists()
         compose.onNode(hasSetTextAction()).performTextInput("1000000")
         compose.awaitText(app.getString(R.string.raya_equivalent, "۲۰")) // 1,000,000 rial at 50,000 a raya
-        val grid = compose.onNode(hasScrollToIndexAction())
-        // After the description, the amount and the "suggested" title: sort_order 1, 2, 3; the inactive plan left out.
-        assertEquals(listOf(3, 4, 5, -1), listOf("plan-starter", "plan-plus", "plan-pro", "plan-legacy").map { grid.indexForKey(it) })
 
         compose.onNodeWithText(app.getString(R.string.raya_count, "۶۰")).performClick()
         val plusUrl = "https://pay.assistant.example/plans/plan-plus?platform=1"

@@ -4,12 +4,12 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.core.app.ApplicationProvider
+import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.RaymonApp
@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DocsTest {
     @get:Rule val backend = BackendRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule()
     @get:Rule val toasts = ToastRecorder()
 
     private val app = ApplicationProvider.getApplicationContext<RaymonApp>()
@@ -53,7 +53,7 @@ class DocsTest {
         compose.waitUntil(20_000) { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
 
         compose.onNodeWithText("صوت").performClick()
-        compose.awaitText(app.getString(R.string.duration_in_second, ""))
+        compose.awaitText(app.getString(R.string.duration_in_second, "۱")) // "Hello there" reads for about a second
         compose.onAllNodes(card).assertCountEquals(1)
         compose.onNodeWithText("ویدیو").performClick()
         compose.awaitText(app.getString(R.string.no_content))
@@ -74,15 +74,18 @@ class DocsTest {
         compose.awaitToast(toasts, app.getString(R.string.download_success))
     }
 
-    /** Job 11, empty account: the Docs tab shows no_content. */
+    /** Jobs 11 and 17: an empty My content shows no_content; re-tapping its tab lists an image made since. */
     @Test
-    fun emptyAccountShowsNoContent() {
+    fun retappingMyContentShowsNewGenerations() {
         backend.signUp()
         launchApp()
         compose.awaitText(app.getString(R.string.increase_credit))
         compose.tab("محتوای من").performClick()
         compose.awaitText(app.getString(R.string.no_content))
         compose.onAllNodes(card).assertCountEquals(0)
-        compose.onAllNodesWithText(app.getString(R.string.no_content)).assertCountEquals(1)
+        generateImages(1, refresh = false) // the app's gallery cache still holds the empty page
+        compose.tab("محتوای من").performClick()
+        compose.waitUntil(20_000) { compose.onAllNodes(card).fetchSemanticsNodes().size == 1 }
+        compose.onAllNodesWithText(app.getString(R.string.no_content)).assertCountEquals(0)
     }
 }

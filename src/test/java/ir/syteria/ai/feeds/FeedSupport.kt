@@ -26,6 +26,7 @@ import ir.syteria.ai.domain.usecase.InvalidateMediaCachesUseCase
 import ir.syteria.ai.domain.usecase.image.CreateImageUseCase
 import ir.syteria.ai.domain.usecase.profile.GetProfileUseCase
 import ir.syteria.ai.domain.util.ApiResult
+import ir.syteria.ai.tickDeviceClock
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,7 +60,7 @@ class ToastRecorder : ExternalResource() {
  * checks (waitUntil alone only advances the Compose clock when the condition reads no UI).
  */
 fun ComposeTestRule.awaitIdle(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
-    waitUntil(timeoutMillis) { waitForIdle(); condition() }
+    waitUntil(timeoutMillis) { tickDeviceClock(); waitForIdle(); condition() }
 }
 
 /** Waits, in real time, until a toast with [text] was shown. */

@@ -7,14 +7,15 @@ import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.RaymonApp
 import ir.syteria.ai.awaitText
+import ir.syteria.ai.generate.back
 import ir.syteria.ai.launchApp
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,17 +26,17 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
     @get:Rule val backend = BackendRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = appComposeRule()
     @get:Rule val toasts = ToastRecorder()
 
     private val app = ApplicationProvider.getApplicationContext<RaymonApp>()
 
-    /** Job 6: credit, shortcuts, banners and the user's model group; an item opens its detail and downloads. */
+    /** Job 6: credit, shortcuts, banners and the user's model group; an item opens its detail and downloads, toasted once. */
     @Test
     fun homeShowsFeedOpensDetailAndDownloads() {
         backend.signUp()
         val (jobId) = generateImages(1) { "a red fox" }
-        launchApp()
+        val scenario = launchApp()
         compose.awaitText(app.getString(R.string.raya_count, "۷"))
         compose.onNodeWithText(app.getString(R.string.shortcut_text_to_image)).assertExists()
         val banners = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.PageLeft)) // the banner pager
@@ -52,5 +53,9 @@ class HomeFeedTest {
         compose.clickDetailDownload()
         compose.completeDownload(backend.fileUrl("$jobId-0.png"))
         compose.awaitToast(toasts, app.getString(R.string.download_success))
+        scenario.back()
+        compose.awaitText(app.getString(R.string.shortcut_text_to_image))
+        compose.waitForIdle()
+        assertEquals(1, toasts.texts.count { it == app.getString(R.string.download_success) })
     }
 }

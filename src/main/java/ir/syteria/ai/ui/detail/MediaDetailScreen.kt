@@ -70,17 +70,19 @@ fun MediaDetailScreen(
     onBack: () -> Unit,
     downloadState: DownloadState = DownloadState.Idle,
     onDownload: () -> Unit = {},
+    onDownloadShown: () -> Unit = {},
 ) {
     val context = LocalContext.current
 
     // Keyed on the state value, so a toast shows once each time the state changes to Success or
-    // Error. A repeated equal state does not relaunch the effect and shows no second toast.
+    // Error; onDownloadShown then resets the shared state so no other screen shows it again.
     LaunchedEffect(downloadState) {
         when (downloadState) {
             is DownloadState.Success -> showSuccessToast(context.getString(R.string.download_success))
             is DownloadState.Error   -> showErrorToast(context.getString(R.string.download_failed))
-            else -> Unit
+            else -> return@LaunchedEffect
         }
+        onDownloadShown()
     }
 
     Scaffold(

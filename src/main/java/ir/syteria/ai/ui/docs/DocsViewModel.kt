@@ -9,16 +9,19 @@ package ir.syteria.ai.ui.docs
 
 import androidx.lifecycle.viewModelScope
 import ir.syteria.ai.common.BaseViewModel
+import ir.syteria.ai.common.RefreshBus
 import ir.syteria.ai.domain.model.RecentMediaItem
 import ir.syteria.ai.domain.model.download.DownloadState
 import ir.syteria.ai.domain.usecase.MediaDownloadUseCase
 import ir.syteria.ai.domain.usecase.docs.GetGalleryUseCase
 import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.domain.util.mediaFileType
+import ir.syteria.ai.navigation.Screens
 import ir.syteria.ai.util.setFileName
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.joinAll
@@ -36,6 +39,10 @@ class DocsViewModel(
 
     init {
         loadContent()
+        viewModelScope.launch {
+            // Re-tapping the My content tab reloads every list past the cache.
+            RefreshBus.refreshFlow.filter { it == Screens.Docs.route }.collect { loadContent(forceRefresh = true) }
+        }
     }
 
     fun loadContent(forceRefresh: Boolean = false) {
@@ -110,8 +117,12 @@ class DocsViewModel(
         // A blank downloadUrl falls back to outputUrl. The file name is always built from
         // outputUrl.
         val url = item.downloadUrl.ifBlank { item.outputUrl }
-        // Every emitted state is forwarded, so the last one stays visible until another download
-        // starts.
+        // Every emitted state is forwarded; the last one stays until the detail screen has shown it.
         viewModelScope.launch { downloader(url, setFileName(item.outputUrl), mediaFileType(item.generatorType)).collect { _downloadState.emit(it) } }
+    }
+
+    /** Back to Idle once a finished download was shown, so it is not toasted again. */
+    fun clearDownloadState() {
+        _downloadState.value = DownloadState.Idle
     }
 }
