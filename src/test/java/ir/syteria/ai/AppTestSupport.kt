@@ -5,10 +5,16 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import ir.syteria.ai.common.ToastBus
 import ir.syteria.ai.domain.repository.AuthRepository
 import ir.syteria.ai.domain.util.ApiResult
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
@@ -46,6 +52,23 @@ class BackendRule(private val tokenTtlSeconds: Long = 0) : ExternalResource() {
         launched.clear()
         backend.stop()
         GlobalContext.stopKoin()
+    }
+}
+
+/** A string of the app's resources, as the screens show it. */
+fun str(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<RaymonApp>().getString(id, *args)
+
+/** Records every toast text the app sends through ToastBus while the test runs. */
+class ToastRecorder : ExternalResource() {
+    val texts = CopyOnWriteArrayList<String>()
+    private var job: Job? = null
+
+    override fun before() {
+        job = CoroutineScope(Dispatchers.Unconfined).launch { ToastBus.messages.collect { texts += it.text } }
+    }
+
+    override fun after() {
+        job?.cancel()
     }
 }
 

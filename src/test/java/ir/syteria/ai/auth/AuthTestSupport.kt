@@ -8,14 +8,13 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
-import ir.syteria.ai.RaymonApp
 import ir.syteria.ai.common.ToastBus
 import ir.syteria.ai.domain.manager.UserManager
 import ir.syteria.ai.local.RSharePref
 import ir.syteria.ai.launchApp
+import ir.syteria.ai.str
 import ir.syteria.ai.tickDeviceClock
 import java.util.Collections
 import java.util.logging.Handler
@@ -30,8 +29,6 @@ import org.koin.core.context.GlobalContext
 
 const val TIMEOUT = 20_000L
 
-fun str(id: Int, vararg args: Any): String =
-    ApplicationProvider.getApplicationContext<RaymonApp>().getString(id, *args)
 
 fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher) =
     waitUntil(TIMEOUT) { tickDeviceClock(); onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }

@@ -12,6 +12,7 @@ import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
 import ir.syteria.ai.domain.repository.AuthRepository
 import ir.syteria.ai.domain.util.ApiResult
+import ir.syteria.ai.str
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse

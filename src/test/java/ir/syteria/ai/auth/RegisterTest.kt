@@ -10,6 +10,7 @@ import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
+import ir.syteria.ai.str
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test

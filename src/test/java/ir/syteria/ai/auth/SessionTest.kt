@@ -7,6 +7,7 @@ import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
 import ir.syteria.ai.launchApp
+import ir.syteria.ai.str
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule

@@ -11,6 +11,7 @@ import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
 import ir.syteria.ai.feeds.awaitIdle
 import ir.syteria.ai.generate.awaitPolling
+import ir.syteria.ai.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue

@@ -8,6 +8,7 @@ import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
 import ir.syteria.ai.domain.manager.UserManager
 import ir.syteria.ai.launchApp
+import ir.syteria.ai.str
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test

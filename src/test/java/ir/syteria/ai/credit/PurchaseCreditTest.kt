@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import ir.syteria.ai.ToastRecorder
 import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.MainActivity
@@ -15,7 +16,6 @@ import ir.syteria.ai.RaymonApp
 import ir.syteria.ai.awaitText
 import ir.syteria.ai.domain.usecase.profile.GetCurrentUserUseCase
 import ir.syteria.ai.domain.usecase.profile.GetSessionTokenUseCase
-import ir.syteria.ai.feeds.ToastRecorder
 import ir.syteria.ai.feeds.awaitIdle
 import ir.syteria.ai.feeds.awaitToast
 import ir.syteria.ai.feeds.grantRaya

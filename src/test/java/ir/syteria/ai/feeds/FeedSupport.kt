@@ -1,7 +1,6 @@
 package ir.syteria.ai.feeds
 
 import android.app.DownloadManager
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -17,43 +16,23 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.core.app.ActivityScenario
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.MainActivity
-import ir.syteria.ai.common.ToastBus
+import ir.syteria.ai.ToastRecorder
 import ir.syteria.ai.domain.usecase.InvalidateMediaCachesUseCase
 import ir.syteria.ai.domain.usecase.image.CreateImageUseCase
 import ir.syteria.ai.domain.usecase.profile.GetProfileUseCase
 import ir.syteria.ai.domain.util.ApiResult
+import ir.syteria.ai.generate.downloadRequests
+import ir.syteria.ai.generate.url
 import ir.syteria.ai.tickDeviceClock
-import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.rules.ExternalResource
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDownloadManager
 import stubs.backend.BackendStub
-
-/** Records every toast text the app sends through ToastBus while the test runs. */
-class ToastRecorder : ExternalResource() {
-    val texts = CopyOnWriteArrayList<String>()
-    private var job: Job? = null
-
-    override fun before() {
-        job = CoroutineScope(Dispatchers.Unconfined).launch { ToastBus.messages.collect { texts += it.text } }
-    }
-
-    override fun after() {
-        job?.cancel()
-    }
-}
 
 /**
  * Waits, in real time, until [condition] holds, letting the main looper run queued work between
@@ -126,16 +105,11 @@ fun ComposeTestRule.clickDetailDownload() {
     onNode(SemanticsMatcher("download icon") { it.id == row[1].id }).performScrollTo().performClick()
 }
 
-/** The stand-in of Android's DownloadManager that AndroidFileDownloaderImpl enqueues into. */
-fun downloads(): ShadowDownloadManager =
-    shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(DownloadManager::class.java))
-
 /** Waits until a download was enqueued, checks its URL, then lets the DownloadManager report it done. */
 fun ComposeTestRule.completeDownload(expectedUrl: String) {
-    awaitIdle { downloads().requestCount == 1 }
-    val requests = ShadowDownloadManager::class.java.getDeclaredField("requestMap").apply { isAccessible = true }.get(null) as Map<*, *>
-    val request = requests.values.single() as DownloadManager.Request
-    assertEquals(expectedUrl, shadowOf(request).uri.toString())
+    awaitIdle { downloadRequests().size == 1 }
+    val request = downloadRequests().single()
+    assertEquals(expectedUrl, request.url())
     shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
 }
 

@@ -22,39 +22,19 @@ import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import ir.syteria.ai.MainActivity
-import ir.syteria.ai.common.ToastBus
 import ir.syteria.ai.domain.model.RecentMediaItem
 import ir.syteria.ai.domain.repository.DocsRepository
 import ir.syteria.ai.domain.util.ApiResult
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.rules.ExternalResource
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowLooper
-import java.util.Collections
 import java.util.concurrent.TimeUnit
 
-/** Records every toast the app sends through ToastBus while the test runs. */
-class ToastRecorder : ExternalResource() {
-    val texts: MutableList<String> = Collections.synchronizedList(mutableListOf())
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
-
-    override fun before() {
-        scope.launch { ToastBus.messages.collect { texts += it.text } }
-    }
-
-    override fun after() = scope.cancel()
-}
-
 val appContext: Context get() = ApplicationProvider.getApplicationContext()
-fun str(id: Int, vararg args: Any): String = appContext.getString(id, *args)
 
 /**
  * Waits in real time until [condition] holds, moving the main looper's clock on a second each
@@ -89,10 +69,10 @@ fun ComposeTestRule.tap(text: String) {
 fun clipboardText(): String? =
     (appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text?.toString()
 
-/** The requests the app handed to DownloadManager, by their URL. */
+/** The requests the app handed to DownloadManager, in the order it enqueued them. */
 fun downloadRequests(): List<DownloadManager.Request> {
-    val shadow = shadowOf(appContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
-    return (0L..shadow.requestCount + 1L).mapNotNull { shadow.getRequest(it) }
+    val queue = ShadowDownloadManager::class.java.getDeclaredField("requestMap").apply { isAccessible = true }.get(null) as Map<*, *>
+    return queue.entries.sortedBy { it.key as Long }.map { it.value as DownloadManager.Request }
 }
 
 fun DownloadManager.Request.url(): String = shadowOf(this).uri.toString()
