@@ -10,7 +10,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
-import ir.syteria.ai.common.ToastBus
 import ir.syteria.ai.domain.manager.UserManager
 import ir.syteria.ai.local.RSharePref
 import ir.syteria.ai.launchApp
@@ -20,15 +19,10 @@ import java.util.Collections
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import org.junit.rules.ExternalResource
 import org.koin.core.context.GlobalContext
 
 const val TIMEOUT = 20_000L
-
 
 fun ComposeTestRule.awaitNode(matcher: SemanticsMatcher) =
     waitUntil(TIMEOUT) { tickDeviceClock(); onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
@@ -82,11 +76,9 @@ fun ComposeTestRule.openPasswordSignIn(mobile: String = "09121234567") {
     awaitNode(hasText(str(R.string.forget_pass)) and hasClickAction())
 }
 
-/** Records the toasts the app shows and the HTTP request bodies it sends while the test runs. */
+/** Records the HTTP lines (requests, bodies, answers) the app logs while the test runs. */
 class AppRecorder : ExternalResource() {
-    private val toasts: MutableList<String> = Collections.synchronizedList(mutableListOf())
     private val wire: MutableList<String> = Collections.synchronizedList(mutableListOf())
-    private var job: Job? = null
     private val logger = Logger.getLogger("okhttp3.OkHttpClient")
     private val handler = object : Handler() {
         override fun publish(record: LogRecord) { wire += record.message.orEmpty() }
@@ -95,12 +87,10 @@ class AppRecorder : ExternalResource() {
     }
 
     override fun before() {
-        job = CoroutineScope(Dispatchers.Default).launch { ToastBus.messages.collect { toasts += it.text } }
         logger.addHandler(handler)
     }
 
     override fun after() {
-        job?.cancel()
         logger.removeHandler(handler)
     }
 
@@ -109,14 +99,4 @@ class AppRecorder : ExternalResource() {
 
     /** How many answers with [status] to [path] the app has logged. */
     fun answers(status: Int, path: String) = lines().count { it.startsWith("<-- $status") && it.contains("/api/$path (") }
-
-    fun awaitToast(compose: ComposeTestRule, text: String) =
-        try {
-            compose.waitUntil(TIMEOUT) {
-                compose.waitForIdle() // lets the main looper deliver the screen's events
-                synchronized(toasts) { text in toasts }
-            }
-        } catch (e: Throwable) {
-            throw AssertionError("no toast \"$text\" among $toasts", e)
-        }
 }

@@ -6,10 +6,12 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextClearance
+import ir.syteria.ai.ToastRecorder
 import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
+import ir.syteria.ai.feeds.awaitToast
 import ir.syteria.ai.domain.repository.AuthRepository
 import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.str
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 class ForgetPasswordTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val recorder = AppRecorder()
+    @get:Rule val toasts = ToastRecorder()
     @get:Rule val compose = appComposeRule()
 
     /** Job 4: code, then a new password typed twice (a mismatch shows password_mismatch); then signed in. */
@@ -48,7 +51,7 @@ class ForgetPasswordTest {
         compose.type(1, "newpass2")
         compose.onNode(confirm).assertIsEnabled()
         compose.tap(str(R.string.confirm))
-        recorder.awaitToast(compose, str(R.string.password_mismatch))
+        compose.awaitToast(toasts, str(R.string.password_mismatch))
         assertFalse(recorder.lines().any { it.contains("/api/auth/forget/password") }) // nothing sent
 
         compose.onAllNodes(hasSetTextAction())[1].performTextClearance()

@@ -6,10 +6,12 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextClearance
+import ir.syteria.ai.ToastRecorder
 import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
+import ir.syteria.ai.feeds.awaitToast
 import ir.syteria.ai.str
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 class RegisterTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val recorder = AppRecorder()
+    @get:Rule val toasts = ToastRecorder()
     @get:Rule val compose = appComposeRule()
 
     /** Job 1, typed with Persian digits: blank steps keep their buttons off; the server sees Latin digits. */
@@ -61,7 +64,7 @@ class RegisterTest {
     fun rejectedNumberShowsServerMessageAndBlankKeepsButtonOff() {
         compose.openAuthFromProfile()
         compose.submitPhone("0912")
-        recorder.awaitToast(compose, "The mobile number is not valid.")
+        compose.awaitToast(toasts, "The mobile number is not valid.")
 
         compose.onAllNodes(hasSetTextAction())[0].performTextClearance()
         compose.onNode(hasText(str(R.string.login_register)) and hasClickAction()).assertIsNotEnabled()

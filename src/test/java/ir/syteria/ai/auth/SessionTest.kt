@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
     @get:Rule val backend = BackendRule()
-    @get:Rule val recorder = AppRecorder()
     @get:Rule val compose = appComposeRule()
 
     /** Job 5: an expired token on the next authed call leads to sign-in; signing in lands on a tab with the bottom bar. */

@@ -5,10 +5,12 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import ir.syteria.ai.ToastRecorder
 import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
+import ir.syteria.ai.feeds.awaitToast
 import ir.syteria.ai.feeds.awaitIdle
 import ir.syteria.ai.generate.awaitPolling
 import ir.syteria.ai.str
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 class SignInTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val recorder = AppRecorder()
+    @get:Rule val toasts = ToastRecorder()
     @get:Rule val compose = appComposeRule()
 
     private val signIn = hasText(str(R.string.login)) and hasClickAction()
@@ -51,7 +54,7 @@ class SignInTest {
         compose.type(0, "wrong-pass")
         compose.tap(str(R.string.login))
 
-        recorder.awaitToast(compose, "The mobile number or password is wrong.")
+        compose.awaitToast(toasts, "The mobile number or password is wrong.")
         compose.onNode(hasText(str(R.string.forget_pass)) and hasClickAction()).assertExists()
         assertNull(storedToken())
     }
