@@ -68,10 +68,11 @@ class AuthRepositoryImpl(
         flow(ResetPasswordFlow(mobile, code, password, this)).flowOn(Dispatchers.IO)
 
     override fun logout(): Flow<ApiResult<Unit>> = flow {
-        // Local session is cleared before the server call, whatever its outcome
+        // Sent while the token is still stored; the local session is cleared after, whatever the outcome
+        val result = safeApiCall(LogoutResultCall(this@AuthRepositoryImpl)).toUnit()
         sharePref.clearAll()
         userManager.clear()
-        emit(safeApiCall(LogoutResultCall(this@AuthRepositoryImpl)).toUnit())
+        emit(result)
     }.flowOn(Dispatchers.IO)
 
     /**

@@ -9,6 +9,7 @@ import ir.syteria.ai.awaitText
 import ir.syteria.ai.domain.manager.UserManager
 import ir.syteria.ai.launchApp
 import ir.syteria.ai.str
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -20,8 +21,9 @@ import org.robolectric.RobolectricTestRunner
 class SignOutTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = appComposeRule()
+    @get:Rule val recorder = AppRecorder()
 
-    /** Job 12: Profile shows the user; sign out through the confirmation sheet brings the guest view back. */
+    /** Job 12: Profile shows the user; sign out through the confirmation sheet ends the server's session and brings the guest view back. */
     @Test
     fun profileShownThenSignOutShowsGuestView() {
         backend.signUp()
@@ -41,5 +43,6 @@ class SignOutTest {
         compose.onNode(hasText("سارا")).assertDoesNotExist()
         assertNull(storedToken())
         assertNull(GlobalContext.get().get<UserManager>().user.value)
+        assertEquals(1, recorder.answers(200, "auth/logout"))
     }
 }
