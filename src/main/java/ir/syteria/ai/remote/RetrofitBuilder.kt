@@ -15,8 +15,9 @@ object RetrofitBuilder {
     // آدرس پایه باید با '/' تمام شود. ویژگی JVM «app.base.url» در صورت تنظیم جای آن را می‌گیرد.
     private const val BASE_URL = "https://api-host.example/api/"
 
+    // Only each request's line and its answer's status are logged: bodies carry passwords and tokens.
     fun loggingInterceptor(): HttpLoggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.BASIC
         redactHeader("Authorization")
     }
 

@@ -5,6 +5,7 @@ import ir.syteria.ai.domain.util.ApiResult
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /**
@@ -38,8 +39,11 @@ suspend fun <T> safeApiCall(
 
             ApiResult.Error(errorMessage, response.code())
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any exception thrown by the call or during parsing becomes an Error with a null code.
+        // Any other exception thrown by the call or during parsing becomes an Error with a null
+        // code; a cancelled caller is cancelled, not handed an error.
         ApiResult.Error(e.localizedMessage ?: "Network Error", null)
     }
 }
@@ -92,6 +96,8 @@ suspend fun <TDto, TDomain> safeApiCall(
 
             ApiResult.Error(errorMessage, response.code())
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ApiResult.Error(e.localizedMessage ?: "Network Error", null)
     }

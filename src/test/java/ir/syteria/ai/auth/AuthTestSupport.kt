@@ -76,7 +76,7 @@ fun ComposeTestRule.openPasswordSignIn(mobile: String = "09121234567") {
     awaitNode(hasText(str(R.string.forget_pass)) and hasClickAction())
 }
 
-/** Records the HTTP lines (requests, bodies, answers) the app logs while the test runs. */
+/** Records the HTTP lines (requests and answers) the app logs while the test runs. */
 class AppRecorder : ExternalResource() {
     private val wire: MutableList<String> = Collections.synchronizedList(mutableListOf())
     private val logger = Logger.getLogger("okhttp3.OkHttpClient")

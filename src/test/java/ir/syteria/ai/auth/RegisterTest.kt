@@ -5,6 +5,7 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextClearance
 import ir.syteria.ai.ToastRecorder
 import ir.syteria.ai.appComposeRule
@@ -12,11 +13,14 @@ import ir.syteria.ai.BackendRule
 import ir.syteria.ai.R
 import ir.syteria.ai.awaitText
 import ir.syteria.ai.feeds.awaitToast
+import ir.syteria.ai.generate.awaitPolling
 import ir.syteria.ai.str
+import okhttp3.logging.HttpLoggingInterceptor
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +33,7 @@ class RegisterTest {
     /** Job 1, typed with Persian digits: blank steps keep their buttons off; the server sees Latin digits. */
     @Test
     fun registerFromGuestProfileSignsInAndShowsNameAndPhone() {
+        GlobalContext.get().get<HttpLoggingInterceptor>().level = HttpLoggingInterceptor.Level.BODY // to read the digits sent
         compose.openAuthFromProfile()
         compose.onNode(hasText(str(R.string.login_register)) and hasClickAction()).assertIsNotEnabled()
         compose.submitPhone("۰۹۱۲۱۲۳۴۵۶۷")
@@ -68,5 +73,17 @@ class RegisterTest {
 
         compose.onAllNodes(hasSetTextAction())[0].performTextClearance()
         compose.onNode(hasText(str(R.string.login_register)) and hasClickAction()).assertIsNotEnabled()
+    }
+
+    /** A resent code that can't be sent (the server is unreachable) shows why. */
+    @Test
+    fun failedResendShowsItsError() {
+        compose.openAuthFromProfile()
+        compose.submitPhone("09121234567")
+        compose.awaitText(str(R.string.verify_desc, "09121234567"))
+        compose.awaitPolling(130_000) { compose.onAllNodesWithText(str(R.string.resend_code)).fetchSemanticsNodes().isNotEmpty() }
+        backend.backend.stop()
+        compose.tap(str(R.string.resend_code))
+        compose.awaitPolling { toasts.texts.any { "127.0.0.1" in it } }
     }
 }

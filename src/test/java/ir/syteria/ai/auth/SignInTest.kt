@@ -44,6 +44,8 @@ class SignInTest {
         compose.awaitText("سارا")
         compose.awaitText("09121234567")
         assertTrue(!storedToken().isNullOrBlank())
+        assertEquals(1, recorder.answers(200, "auth/login"))
+        assertTrue(recorder.lines().none { "secret1" in it || storedToken()!! in it }) // no password or token in the log
     }
 
     /** A wrong password shows the server's message as a toast and leaves the user signed out. */

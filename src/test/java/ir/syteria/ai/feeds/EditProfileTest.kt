@@ -8,10 +8,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import ir.syteria.ai.ToastRecorder
 import ir.syteria.ai.appComposeRule
 import ir.syteria.ai.BackendRule
+import ir.syteria.ai.MainActivity
 import ir.syteria.ai.R
 import ir.syteria.ai.RaymonApp
 import ir.syteria.ai.awaitText
@@ -36,14 +38,15 @@ class EditProfileTest {
     private val app = ApplicationProvider.getApplicationContext<RaymonApp>()
     private val field = hasSetTextAction()
 
-    private fun openEditProfile() {
+    private fun openEditProfile(): ActivityScenario<MainActivity> {
         backend.signUp()
-        launchApp()
+        val scenario = launchApp()
         compose.awaitText(app.getString(R.string.increase_credit))
         compose.tab("پروفایل").performClick()
         compose.awaitText("سارا")
         compose.onNodeWithText(app.getString(R.string.edit_profile)).performClick()
         compose.awaitText(app.getString(R.string.current_password))
+        return scenario
     }
 
     /** Fills the three password fields (current, new, repeat), which follow name and email (the phone is read-only). */
@@ -88,5 +91,15 @@ class EditProfileTest {
         compose.onNode(field and hasText("نیکا")).assertExists()
         compose.onNodeWithText(app.getString(R.string.save)).assertIsEnabled()
         assertTrue(canSignIn("secret1"))
+    }
+
+    /** Edits not yet saved stay through a rotation (the recreated form is not refilled from the profile). */
+    @Test
+    fun unsavedEditsSurviveRecreation() {
+        val scenario = openEditProfile()
+        compose.onNode(field and hasText("سارا")).performTextReplacement("نیکا")
+        scenario.recreate()
+        compose.awaitText(app.getString(R.string.current_password))
+        compose.onNode(field and hasText("نیکا")).assertExists()
     }
 }

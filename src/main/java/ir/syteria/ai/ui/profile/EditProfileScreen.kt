@@ -71,12 +71,15 @@ fun EditProfileScreen(
     var newPassword by rememberSaveable { mutableStateOf("") }
     var confirmPassword by rememberSaveable { mutableStateOf("") }
 
-    // The effect is keyed on the profile id rather than the whole profile. It runs again only when
-    // a profile with a different id arrives, and does nothing while the profile is still null.
+    // The effect is keyed on the profile id rather than the whole profile. It fills the form only
+    // for a profile it has not filled it with yet (remembered across configuration changes, so a
+    // rotation keeps the edits), and does nothing while the profile is still null.
+    var filledFor by rememberSaveable { mutableStateOf<String?>(null) }
     LaunchedEffect(uiState.profile?.id) {
-        uiState.profile?.let {
+        uiState.profile?.takeIf { it.id != filledFor }?.let {
             name = it.name
             email = it.email
+            filledFor = it.id
         }
     }
 

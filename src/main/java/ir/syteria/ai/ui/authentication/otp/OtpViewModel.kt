@@ -101,14 +101,17 @@ class OtpViewModel(
     }
 
     /**
-     * Exceptions from the flow only reset the state, while an Error result also emits its message
-     * as ShowError.
+     * An exception from the flow or an Error result resets the state and emits its message as
+     * ShowError.
      */
     private fun sendLoginOtp() {
         viewModelScope.launch {
             sendLoginOtpUseCase(mobile)
                 .onStart { _uiState.value = OtpUiState.Loading }
-                .catch { _uiState.value = OtpUiState.Idle }
+                .catch { e ->
+                    _uiState.value = OtpUiState.Idle
+                    _event.emit(OtpEvent.ShowError(e.message ?: "خطا در ارسال کد"))
+                }
                 .collect { result ->
                     _uiState.value = OtpUiState.Idle
                     // A Success result needs no event because the screen stays where it is.
@@ -123,7 +126,10 @@ class OtpViewModel(
         viewModelScope.launch {
             sendForgetOtpUseCase(mobile)
                 .onStart { _uiState.value = OtpUiState.Loading }
-                .catch { _uiState.value = OtpUiState.Idle }
+                .catch { e ->
+                    _uiState.value = OtpUiState.Idle
+                    _event.emit(OtpEvent.ShowError(e.message ?: "خطا در ارسال کد"))
+                }
                 .collect { result ->
                     _uiState.value = OtpUiState.Idle
                     if (result is ir.syteria.ai.domain.util.ApiResult.Error) {
@@ -134,15 +140,23 @@ class OtpViewModel(
     }
 
     /**
-     * Every outcome, whether result or exception, just returns the state to Idle without any
-     * event.
+     * Every outcome returns the state to Idle; an exception or an Error result also emits its
+     * message as ShowError, as the other senders do.
      */
     private fun resendRegisterOtp() {
         viewModelScope.launch {
             resendRegisterOtpUseCase(mobile)
                 .onStart { _uiState.value = OtpUiState.Loading }
-                .catch { _uiState.value = OtpUiState.Idle }
-                .collect { _uiState.value = OtpUiState.Idle }
+                .catch { e ->
+                    _uiState.value = OtpUiState.Idle
+                    _event.emit(OtpEvent.ShowError(e.message ?: "خطا در ارسال کد"))
+                }
+                .collect { result ->
+                    _uiState.value = OtpUiState.Idle
+                    if (result is ir.syteria.ai.domain.util.ApiResult.Error) {
+                        _event.emit(OtpEvent.ShowError(result.message ?: ""))
+                    }
+                }
         }
     }
 
