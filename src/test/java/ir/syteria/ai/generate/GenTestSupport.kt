@@ -16,15 +16,20 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import ir.syteria.ai.BackendRule
 import ir.syteria.ai.MainActivity
+import ir.syteria.ai.R
+import ir.syteria.ai.ToastRecorder
 import ir.syteria.ai.domain.model.RecentMediaItem
 import ir.syteria.ai.domain.repository.DocsRepository
 import ir.syteria.ai.domain.util.ApiResult
+import ir.syteria.ai.str
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -45,6 +50,18 @@ fun ComposeTestRule.awaitPolling(timeoutMillis: Long = 40_000, condition: () -> 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         condition()
     }
+}
+
+/**
+ * After a generator's create tap: once its result screen waits (creating [kind]), the stand-in
+ * stops, so a status check fails; that ends the wait, and the connection's error shows as a toast.
+ */
+fun ComposeTestRule.awaitFailedStatusCheck(backend: BackendRule, toasts: ToastRecorder, kind: String) {
+    val loading = str(R.string.loading_creating, kind)
+    awaitPolling { onAllNodesWithText(loading).fetchSemanticsNodes().isNotEmpty() }
+    backend.backend.stop()
+    awaitPolling { toasts.texts.any { "127.0.0.1" in it } }
+    awaitPolling { onAllNodesWithText(loading).fetchSemanticsNodes().isEmpty() }
 }
 
 /** The button (a clickable node) labelled [text]. */

@@ -75,4 +75,18 @@ class ImageGenTest {
             assertEquals(listOf(sunset), myContent("image").map { it.prompt })
         }
     }
+
+    @Test
+    fun failedStatusCheckEndsTheWaitWithItsError() {
+        backend.signUp()
+        launchApp().use {
+            compose.awaitText(str(R.string.shortcut_text_to_image))
+            compose.onNodeWithText(str(R.string.shortcut_text_to_image)).performClick()
+            compose.awaitText("Sunset")
+            compose.tap("Landscape")
+            compose.tap("Sunset")
+            compose.button(str(R.string.create_image)).performClick()
+            compose.awaitFailedStatusCheck(backend, toasts, str(R.string.tab_image))
+        }
+    }
 }

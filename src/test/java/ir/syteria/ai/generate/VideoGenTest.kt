@@ -71,6 +71,20 @@ class VideoGenTest {
     }
 
     @Test
+    fun failedStatusCheckEndsTheWaitWithItsError() {
+        backend.signUp()
+        launchApp().use {
+            compose.awaitText(str(R.string.shortcut_text_to_video))
+            compose.onNodeWithText(str(R.string.shortcut_text_to_video)).performClick()
+            compose.awaitText("5 seconds")
+            compose.tap("Portrait")
+            compose.textBox().performTextInput(prompt)
+            compose.button(str(R.string.create_video)).performClick()
+            compose.awaitFailedStatusCheck(backend, toasts, str(R.string.tab_video))
+        }
+    }
+
+    @Test
     fun tooLittleCreditShowsTheServersRefusalAndStays() {
         backend.signUp()
         launchApp().use { app ->

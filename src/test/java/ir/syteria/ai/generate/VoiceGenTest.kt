@@ -46,8 +46,9 @@ class VoiceGenTest {
             compose.textBox().performTextInput(text)
             create.assertIsEnabled().performClick()
 
-            val zero = "۰۰:۰۰" // the player's duration and position
-            compose.awaitPolling { compose.onAllNodesWithText(zero).fetchSemanticsNodes().size == 2 }
+            // the player's duration (1.76 s), known before play, and its position
+            compose.awaitPolling { compose.onAllNodesWithText("۰۰:۰۱").fetchSemanticsNodes().size == 1 }
+            compose.onNodeWithText("۰۰:۰۰").assertExists()
             compose.iconButtons()[1].performClick() // download
             compose.awaitPolling { downloadRequests().isNotEmpty() }
             val url = downloadRequests().single().url()
@@ -67,6 +68,19 @@ class VoiceGenTest {
             compose.awaitText(str(R.string.raya_count, "۸"))
             val item = myContent("audio").single()
             assertEquals(text to "Dara", item.prompt to item.voice)
+        }
+    }
+
+    @Test
+    fun failedStatusCheckEndsTheWaitWithItsError() {
+        backend.signUp()
+        launchApp().use {
+            compose.awaitText(str(R.string.shortcut_text_to_voice))
+            compose.onNodeWithText(str(R.string.shortcut_text_to_voice)).performClick()
+            compose.awaitText("Aria")
+            compose.textBox().performTextInput(text)
+            compose.button(str(R.string.create_audio)).performClick()
+            compose.awaitFailedStatusCheck(backend, toasts, str(R.string.tab_audio))
         }
     }
 }

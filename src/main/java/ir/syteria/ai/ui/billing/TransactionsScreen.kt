@@ -340,8 +340,8 @@ private fun GeneratorLabel(type: TransactionContentType) {
 }
 
 /**
- * Shows the server-supplied label as gray text, centered in a box with a fixed 36dp height and
- * 16dp horizontal padding.
+ * Shows the server-supplied label in its status's colour, centered in a box with a fixed 36dp
+ * height and 16dp horizontal padding.
  */
 @Composable
 private fun TransactionStatusBadge(
@@ -362,7 +362,7 @@ private fun TransactionStatusBadge(
     ) {
         Text(
             text = label,
-            color = gray200,
+            color = color,
             style = AppType.caption1Bold,
         )
     }

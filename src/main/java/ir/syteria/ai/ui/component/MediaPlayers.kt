@@ -119,7 +119,8 @@ fun RVideoPlayer(url: String, modifier: Modifier = Modifier) {
     val inlineView = remember { buildPlayerView(context) { isFullscreen.value = true } }
     val fullscreenView = remember { buildPlayerView(context) { isFullscreen.value = false } }
 
-    LaunchedEffect(isFullscreen.value) {
+    // Keyed on the player too, so a new url's player is attached to the view in use.
+    LaunchedEffect(player, isFullscreen.value) {
         if (isFullscreen.value) {
             // Moves the player from the old view to the new one without re-preparing, so position
             // and play state carry across the switch in either direction.
@@ -250,21 +251,22 @@ fun RAudioPlayer(url: String, modifier: Modifier = Modifier) {
         }
     }
 
-    val isPlaying = remember { mutableStateOf(false) }
-    val positionMs = remember { mutableLongStateOf(0L) }
-    val durationMs = remember { mutableLongStateOf(0L) }
+    // Kept per player, so a new url starts paused at 00:00 instead of showing the old note's state.
+    val isPlaying = remember(player) { mutableStateOf(false) }
+    val positionMs = remember(player) { mutableLongStateOf(0L) }
+    val durationMs = remember(player) { mutableLongStateOf(0L) }
 
     // See RVideoPlayer: tie the player's lifetime to this composable instance.
     DisposableEffect(player) {
         // This listener is separate from the error listener so it can be removed on dispose. The
         // error listener goes away with release().
-        val listener = AudioPlayerListener(isPlaying)
+        val listener = AudioPlayerListener(isPlaying, durationMs)
         player.addListener(listener)
         ReleasePlayer(player, listener)
     }
 
-    // Drive the position readout from the player while playing.
-    LaunchedEffect(isPlaying.value) {
+    // Drive the position readout from the player while playing; a new player restarts the loop.
+    LaunchedEffect(player, isPlaying.value) {
         // Polls every 200 ms only while playing. When isPlaying turns false the loop ends and the
         // reads below capture the final paused or ended position.
         while (isPlaying.value) {
@@ -405,8 +407,8 @@ fun VoiceWaveform(
     // edge seeks to the start or end.
     val seekModifier = if (onSeek != null) {
         Modifier
-            .pointerInput(Unit) { detectTapGestures { onSeek((it.x / size.width).coerceIn(0f, 1f)) } }
-            .pointerInput(Unit) {
+            .pointerInput(onSeek) { detectTapGestures { onSeek((it.x / size.width).coerceIn(0f, 1f)) } }
+            .pointerInput(onSeek) {
                 detectHorizontalDragGestures { change, _ ->
                     onSeek((change.position.x / size.width).coerceIn(0f, 1f))
                 }

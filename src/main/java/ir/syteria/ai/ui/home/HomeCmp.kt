@@ -64,7 +64,9 @@ import ir.syteria.ai.ui.theme.roundedCornerShape16
 import ir.syteria.ai.ui.theme.roundedCornerShape24
 import ir.syteria.ai.util.toPersianDigits
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 
 @Composable
 fun HomeList(
@@ -282,9 +284,13 @@ internal fun HomeBannerPager(
             // The index wraps back to the first page after the last. With three banners, page 2
             // goes to (2 + 1) % 3 = 0.
             val next = (pagerState.currentPage + 1) % pagerState.pageCount
-            // If a drag or a recomposition cancels the coroutine, this animation is interrupted
-            // along with it. The while loop only ends through that cancellation.
-            pagerState.animateScrollToPage(next, animationSpec = tween(600))
+            // A drag cancels only this animation, and the loop goes on; it ends only when the
+            // effect itself is cancelled (the pager leaves or its page count changes).
+            try {
+                pagerState.animateScrollToPage(next, animationSpec = tween(600))
+            } catch (e: CancellationException) {
+                ensureActive()
+            }
         }
     }
 

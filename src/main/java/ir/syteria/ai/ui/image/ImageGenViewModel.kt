@@ -180,8 +180,8 @@ class ImageGenViewModel(
     fun checkStatus() {
         // Polls for the result of the request id passed in through the saved state. Each pass
         // takes only the first emission of the status flow. A success with a blank URL waits 5
-        // seconds and asks again, while an error ends polling. The loop runs in viewModelScope, so
-        // clearing the ViewModel stops it.
+        // seconds and asks again, while an error ends loading and polling and is shown. The loop
+        // runs in viewModelScope, so clearing the ViewModel stops it.
         val requestId = this.requestId ?: return
         viewModelScope.launch {
             // Poll every 5 seconds until the image URL is available or an error occurs
@@ -206,6 +206,8 @@ class ImageGenViewModel(
                     }
 
                     is ApiResult.Error -> {
+                        _imageGenResultUiState.update { it.copy(isLoading = false) }
+                        handleError(result.message, result.code)
                         break
                     }
                 }

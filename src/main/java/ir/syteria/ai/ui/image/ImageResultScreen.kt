@@ -55,6 +55,8 @@ fun ImageResultScreen(
 
     // Polls the request id from this entry's arguments once, until the image URL arrives.
     LaunchedEffect(Unit) { model.checkStatus() }
+    // A failed status check shows its message.
+    LaunchedEffect(Unit) { model.errorEvent.collect { showErrorToast(it) } }
 
     LaunchedEffect(downloadState) {
         when (downloadState) {

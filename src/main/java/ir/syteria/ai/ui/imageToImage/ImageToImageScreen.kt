@@ -17,7 +17,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -47,8 +47,9 @@ fun ImageToImageScreen(
     val state by viewModel.state.collectAsState()
     val context = LocalContext.current
 
-    // Holds the slot index set by each picker button before launching
-    val pickingSlot = remember { mutableIntStateOf(0) }
+    // Holds the slot index set by each picker button before launching; saved, so it outlives a
+    // recreation while the picker is open.
+    val pickingSlot = rememberSaveable { mutableIntStateOf(0) }
 
     // GetContent returns a single Uri, or null when the user cancels; null is ignored so the slot
     // keeps its current image.

@@ -59,6 +59,8 @@ fun VideoResultScreen(
     // The constant key runs checkStatus once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) { model.checkStatus() }
+    // A failed status check shows its message.
+    LaunchedEffect(Unit) { model.errorEvent.collect(ShowErrorToastCollector) }
 
     // The effect is keyed on the download state, so it runs again only when the state changes to
     // an unequal value. One Success or Error therefore shows one toast, not one per recomposition.

@@ -200,8 +200,13 @@ class VideoGenViewModel(
             while (true) {
                 if (!isActive) break
                 val result = checkVideoStatusUseCase(id).first()
-                // Any non-success result ends polling for good; it does not restart on its own.
-                if (result !is ApiResult.Success) break
+                // Any non-success result ends loading and polling for good (it does not restart on
+                // its own) and its message is shown.
+                if (result !is ApiResult.Success) {
+                    _videoGenResultUiState.update { it.copy(isLoading = false) }
+                    if (result is ApiResult.Error) handleError(result.message, result.code)
+                    break
+                }
                 val data = result.data
                 // The null check on data is repeated after the url check so the compiler can
                 // smart-cast data; a blank url means the video is not ready yet, so polling

@@ -62,6 +62,8 @@ fun VoiceResultScreen(
         // on recomposition.
         model.checkStatus()
     }
+    // A failed status check shows its message.
+    LaunchedEffect(Unit) { model.errorEvent.collect { showErrorToast(it) } }
 
     // The effect restarts whenever the download state changes, so each transition into Success or
     // Error shows exactly one toast; other states show nothing.

@@ -160,7 +160,11 @@ class VoiceGenViewModel(
                         getProfile(forceRefresh = true).first()
                         return@launch
                     }
-                    is ApiResult.Error -> return@launch
+                    is ApiResult.Error -> {
+                        _voiceGenResultUiState.update { it.copy(isLoading = false) }
+                        handleError(result.message, result.code)
+                        return@launch
+                    }
                 }
             }
         }

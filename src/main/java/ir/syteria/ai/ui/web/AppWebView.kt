@@ -25,6 +25,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -101,8 +103,10 @@ fun AppWebView(
     val context = LocalContext.current
     var isLoading by remember { mutableStateOf(true) }
     var canGoBack by remember { mutableStateOf(false) }
+    // Counts renderer losses: a dead WebView can't be used again, so each loss builds a new one.
+    var renderers by remember { mutableIntStateOf(0) }
 
-    val webView = remember {
+    val webView = remember(renderers) {
         WebView(context).apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
@@ -229,6 +233,9 @@ fun AppWebView(
                     Log.e(WEB_CONSOLE_TAG, "render process gone (crashed=${detail.didCrash()})")
                     isLoading = false
                     showErrorToast(context.getString(R.string.page_load_failed))
+                    // The dead view leaves the screen (and is destroyed) and a new one loads url.
+                    canGoBack = false
+                    renderers++
                     // Returning true tells the system the app handled the renderer loss, so the
                     // app process is not killed with it.
                     return true
@@ -270,11 +277,13 @@ fun AppWebView(
     }
 
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-        AndroidView(
-            factory = { webView },
-            modifier = Modifier.fillMaxSize(),
-            onRelease = { it.destroy() }
-        )
+        key(webView) {
+            AndroidView(
+                factory = { webView },
+                modifier = Modifier.fillMaxSize(),
+                onRelease = { it.destroy() }
+            )
+        }
 
         if (isLoading) {
             CircularProgressIndicator(
