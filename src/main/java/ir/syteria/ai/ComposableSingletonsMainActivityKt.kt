@@ -31,16 +31,16 @@ internal object ComposableSingletonsMainActivityKt {
      */
     @JvmField
     val mainContent: @Composable () -> Unit = {
-        val splashCompleted = rememberSaveable { mutableStateOf(true) }
+        val showSplash = rememberSaveable { mutableStateOf(true) }
 
         Box(
             modifier = Modifier.fillMaxSize(),
         ) {
             // The splash shows while the flag is true; onFinished sets it false, which switches to
             // the Scaffold. Nothing sets it back.
-            if (splashCompleted.value) {
+            if (showSplash.value) {
                 SplashScreen(
-                    onFinished = { splashCompleted.value = false },
+                    onFinished = { showSplash.value = false },
                 )
             } else {
                 // The NavController is created only in the Scaffold branch, so the nav back stack

@@ -42,19 +42,19 @@ object NavConstants {
         BottomNavItem(
             label = "خانه",
             icon = R.drawable.home_ic,
-            graphRoute = "HOME_GRAPH",
+            graphRoute = HOME_GRAPH,
             rootRoute = Screens.Home.route
         ),
         BottomNavItem(
             label = "محتوای من",
             icon = R.drawable.ic_document,
-            graphRoute = "DOCS_GRAPH",
+            graphRoute = DOCS_GRAPH,
             rootRoute = Screens.Docs.route
         ),
         BottomNavItem(
             label = "پروفایل",
             icon = R.drawable.ic_profile,
-            graphRoute = "PROFILE_GRAPH",
+            graphRoute = PROFILE_GRAPH,
             rootRoute = Screens.Profile.route
         )
     )

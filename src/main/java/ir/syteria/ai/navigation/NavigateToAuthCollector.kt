@@ -11,7 +11,7 @@ internal class NavigateToAuthCollector(
     private val navController: NavHostController
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
-        navController.navigate("AUTH_GRAPH") {
+        navController.navigate(AUTH_GRAPH) {
             launchSingleTop = true
         }
     }

@@ -123,6 +123,6 @@ class AuthRepositoryImpl(
             email = email.orEmpty(),
             phone = mobile.orEmpty(),
             balanceRial = balanceRial ?: 0L,
-            0
+            raya = 0
         )
 }

@@ -21,8 +21,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class ImageToImageRepositoryImpl(private val api: ApiService) : ImageToImageRepository {
 
     override fun getModels(): Flow<ApiResult<List<ImageToImageModel>>> = flow {
-        // A null model list maps to an empty list.
-        emit(safeApiCall({ api.getImageToImageModels() }) { it?.map { d -> d.toDomain() } ?: emptyList() })
+        emit(safeApiCall({ api.getImageToImageModels() }) { it.map { d -> d.toDomain() } })
     }.flowOn(Dispatchers.IO)
 
     override fun generate(
@@ -32,27 +31,27 @@ class ImageToImageRepositoryImpl(private val api: ApiService) : ImageToImageRepo
         imageUrls: List<String>,
         imageFiles: List<File>,
     ): Flow<ApiResult<GeneratedImageRequest>> = flow {
-        val tp = "text/plain".toMediaType()
-        val jp = "application/json".toMediaType()
+        val textType = "text/plain".toMediaType()
+        val jsonType = "application/json".toMediaType()
         // An empty URL list sends no part at all rather than "[]"; otherwise the list travels as
         // one JSON array part.
-        val urlsBody = if (imageUrls.isNotEmpty()) Gson().toJson(imageUrls).toRequestBody(jp) else null
+        val urlsBody = if (imageUrls.isNotEmpty()) Gson().toJson(imageUrls).toRequestBody(jsonType) else null
         val parts = imageFiles.map { file ->
-            val ft = when (file.extension.lowercase()) { "png" -> "image/png"; "webp" -> "image/webp"; else -> "image/jpeg" }
+            val imageType = when (file.extension.lowercase()) { "png" -> "image/png"; "webp" -> "image/webp"; else -> "image/jpeg" }
             // Every file goes under the same form field name "image_file", so several files arrive
             // as repeated parts of one field; the body streams from disk when sent, not here.
-            MultipartBody.Part.createFormData("image_file", file.name, file.asRequestBody(ft.toMediaType()))
+            MultipartBody.Part.createFormData("image_file", file.name, file.asRequestBody(imageType.toMediaType()))
         }
 
         emit(
             safeApiCall({
                 api.generateImageToImage(
-                    model.toRequestBody(tp),
-                    description.toRequestBody(tp),
-                    ratio.toRequestBody(tp),
+                    model.toRequestBody(textType),
+                    description.toRequestBody(textType),
+                    ratio.toRequestBody(textType),
                     urlsBody, parts
                 )
-            }) { GeneratedImageRequest(it?.requestId ?: "", it?.timeoutSeconds) }
+            }) { GeneratedImageRequest(it.requestId ?: "", it.timeoutSeconds) }
         )
     }.flowOn(Dispatchers.IO)
 }

@@ -1,7 +1,6 @@
 package ir.syteria.ai.repositoryImpl
 
 import ir.syteria.ai.util.BaseResponse
-import kotlin.Unit
 import retrofit2.Response
 
 /**

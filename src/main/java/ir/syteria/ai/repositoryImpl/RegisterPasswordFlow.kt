@@ -5,7 +5,6 @@ import ir.syteria.ai.domain.util.toLatinDigits
 import ir.syteria.ai.dto.request.RegisterPasswordRequest
 import ir.syteria.ai.util.safeApiCall
 import kotlinx.coroutines.flow.FlowCollector
-import kotlin.Unit
 
 /**
  * Flow body that completes registration with the one-time code and emits exactly one result.

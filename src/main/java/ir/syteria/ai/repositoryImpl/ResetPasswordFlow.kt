@@ -5,7 +5,6 @@ import ir.syteria.ai.domain.util.toLatinDigits
 import ir.syteria.ai.dto.request.ForgetPasswordRequest
 import ir.syteria.ai.util.safeApiCall
 import kotlinx.coroutines.flow.FlowCollector
-import kotlin.Unit
 
 /**
  * Flow body that resets the password with a one-time code and emits one result.

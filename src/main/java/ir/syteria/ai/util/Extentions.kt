@@ -101,15 +101,14 @@ inline fun <reified VM : ViewModel> NavBackStackEntry.graphKoinViewModel(
 /**
  * Returns only the file extension, not a MIME type, and it is empty when the URL has none.
  */
-fun getMimType(url: String): String {
-    val extension: String = MimeTypeMap.getFileExtensionFromUrl(url)
-    return extension
+fun getFileExtension(url: String): String {
+    return MimeTypeMap.getFileExtensionFromUrl(url)
 }
 
 /**
  * The timestamp keeps names distinct; an empty extension gives a name ending in a dot.
  */
 fun setFileName(url: String): String {
-    val type = getMimType(url)
-    return "file_${System.currentTimeMillis()}.$type"
+    val extension = getFileExtension(url)
+    return "file_${System.currentTimeMillis()}.$extension"
 }
