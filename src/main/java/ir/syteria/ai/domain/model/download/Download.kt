@@ -1,16 +1,18 @@
 package ir.syteria.ai.domain.model.download
 
+import android.app.DownloadManager
+
 /**
  * Numeric reason codes map to error types; any other value, including 1003, becomes Unknown.
  */
 fun mapDownloadError(reason: Int): DownloadError = when (reason) {
-    1001 -> DownloadError.FileError
-    1002 -> DownloadError.HttpError
-    1004 -> DownloadError.NetworkError
-    1005 ->  DownloadError.TooManyRedirects
-    1006 ->  DownloadError.InsufficientSpace
-    1007 ->  DownloadError.DeviceNotFound
-    1008 ->  DownloadError.CannotResume
+    DownloadManager.ERROR_FILE_ERROR -> DownloadError.FileError
+    DownloadManager.ERROR_UNHANDLED_HTTP_CODE -> DownloadError.HttpError
+    DownloadManager.ERROR_HTTP_DATA_ERROR -> DownloadError.NetworkError
+    DownloadManager.ERROR_TOO_MANY_REDIRECTS -> DownloadError.TooManyRedirects
+    DownloadManager.ERROR_INSUFFICIENT_SPACE -> DownloadError.InsufficientSpace
+    DownloadManager.ERROR_DEVICE_NOT_FOUND -> DownloadError.DeviceNotFound
+    DownloadManager.ERROR_CANNOT_RESUME -> DownloadError.CannotResume
     else ->  DownloadError.Unknown
 }
 
