@@ -11,7 +11,7 @@ internal object ComposableSingletonsEditProfileScreenKt {
      * Renders the edit form with sample values, blank trailing fields, false flag and no-op
      * callbacks.
      */
-    internal val `lambda$249352576`: @Composable () -> Unit = {
+    internal val editProfilePreview: @Composable () -> Unit = {
         EditProfileContent(
             "کاربر نمونه",
             "user@mail.example",

@@ -11,20 +11,20 @@ internal object ComposableSingletonsProfileScreenKt {
     /**
      * Shows the profile content with the flag false and no user profile.
      */
-    internal val `lambda$-226544574`: @Composable () -> Unit = {
-        val s = ProfileUiState(false)
-        ProfileContent(s, {}, {})
+    internal val guestPreview: @Composable () -> Unit = {
+        val state = ProfileUiState(false)
+        ProfileContent(state, {}, {})
     }
 
     /**
      * Shows the profile content with the flag true and a sample user whose numeric fields are
      * zero.
      */
-    internal val `lambda$-338552813`: @Composable () -> Unit = {
-        val s = ProfileUiState(
+    internal val loggedInPreview: @Composable () -> Unit = {
+        val state = ProfileUiState(
             true,
             UserProfile("1", "کاربر نمونه", "user@example.com", "09120000000", 0L, 0),
         )
-        ProfileContent(s, {}, {})
+        ProfileContent(state, {}, {})
     }
 }

@@ -309,5 +309,5 @@ private fun PasswordCard(
 @Preview(showBackground = true)
 @Composable
 private fun EditProfileContentPreview() {
-    RightToLeftLayout(ComposableSingletonsEditProfileScreenKt.`lambda$249352576`)
+    RightToLeftLayout(ComposableSingletonsEditProfileScreenKt.editProfilePreview)
 }

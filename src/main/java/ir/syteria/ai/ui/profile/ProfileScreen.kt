@@ -269,7 +269,7 @@ private val userMenu: List<Profile> = listOf(
 @Composable
 @Preview
 private fun ProfileContentGuestPreview() {
-  RightToLeftLayout(ComposableSingletonsProfileScreenKt.`lambda$-226544574`)
+  RightToLeftLayout(ComposableSingletonsProfileScreenKt.guestPreview)
 }
 
 @Composable
@@ -277,5 +277,5 @@ private fun ProfileContentGuestPreview() {
 private fun ProfileContentLoggedInPreview() {
   // The sample state passes isLoggedIn = true with its profile, since ProfileUiState does not
   // derive it from the profile.
-  RightToLeftLayout(ComposableSingletonsProfileScreenKt.`lambda$-338552813`)
+  RightToLeftLayout(ComposableSingletonsProfileScreenKt.loggedInPreview)
 }

@@ -94,11 +94,9 @@ fun AuthScreen(
         AuthUiState.Start -> {}
     }
 
-    // isLoading receives isPhoneButtonEnabled and is passed straight to the button's isEnabled, so
-    // true means the button can be pressed.
     AuthScreenContent(
         phone = phoneState,
-        isLoading = isPhoneButtonEnabled,
+        isButtonEnabled = isPhoneButtonEnabled,
         onValueChange = { phone ->
             val latinPhone = phone.toLatinDigits()
             phoneState = latinPhone
@@ -114,7 +112,7 @@ fun AuthScreen(
 @Composable
 fun AuthScreenContent(
     phone: String,
-    isLoading: Boolean,
+    isButtonEnabled: Boolean,
     onValueChange: (String) -> Unit,
     onClick: (String) -> Unit
 ) {
@@ -155,7 +153,7 @@ fun AuthScreenContent(
             // than reading it from the field again.
             RGradientButton(
                 labelRes = R.string.login_register,
-                enabled = isLoading,
+                enabled = isButtonEnabled,
                 onClick = { onClick(phone) }
             )
 

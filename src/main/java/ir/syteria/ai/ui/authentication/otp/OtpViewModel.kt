@@ -16,6 +16,7 @@ import ir.syteria.ai.domain.usecase.auth.SendForgetOtpUseCase
 import ir.syteria.ai.domain.usecase.auth.SendOtpUseCase
 import ir.syteria.ai.domain.usecase.auth.VerifyForgetCodeUseCase
 import ir.syteria.ai.domain.usecase.auth.VerifyOtpUseCase
+import ir.syteria.ai.domain.util.ApiResult
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -115,7 +116,7 @@ class OtpViewModel(
                 .collect { result ->
                     _uiState.value = OtpUiState.Idle
                     // A Success result needs no event because the screen stays where it is.
-                    if (result is ir.syteria.ai.domain.util.ApiResult.Error) {
+                    if (result is ApiResult.Error) {
                         _event.emit(OtpEvent.ShowError(result.message ?: ""))
                     }
                 }
@@ -132,7 +133,7 @@ class OtpViewModel(
                 }
                 .collect { result ->
                     _uiState.value = OtpUiState.Idle
-                    if (result is ir.syteria.ai.domain.util.ApiResult.Error) {
+                    if (result is ApiResult.Error) {
                         _event.emit(OtpEvent.ShowError(result.message ?: ""))
                     }
                 }
@@ -153,7 +154,7 @@ class OtpViewModel(
                 }
                 .collect { result ->
                     _uiState.value = OtpUiState.Idle
-                    if (result is ir.syteria.ai.domain.util.ApiResult.Error) {
+                    if (result is ApiResult.Error) {
                         _event.emit(OtpEvent.ShowError(result.message ?: ""))
                     }
                 }
@@ -177,12 +178,12 @@ class OtpViewModel(
                 .collect { result ->
                     _uiState.value = OtpUiState.Idle
                     when (result) {
-                        is ir.syteria.ai.domain.util.ApiResult.Success -> {
+                        is ApiResult.Success -> {
                             // The code goes with the event so the next step can send it again
                             // together with the password.
                             _event.emit(OtpEvent.NavigateRegisterPassword(mobile, code))
                         }
-                        is ir.syteria.ai.domain.util.ApiResult.Error -> {
+                        is ApiResult.Error -> {
                             _event.emit(OtpEvent.ShowError(result.message ?: ""))
                         }
                     }
@@ -204,11 +205,11 @@ class OtpViewModel(
                 .collect { result ->
                     _uiState.value = OtpUiState.Idle
                     when (result) {
-                        is ir.syteria.ai.domain.util.ApiResult.Success -> {
+                        is ApiResult.Success -> {
                             // No mobile or code is carried, unlike the other two success events.
                             _event.emit(OtpEvent.NavigateHome)
                         }
-                        is ir.syteria.ai.domain.util.ApiResult.Error -> {
+                        is ApiResult.Error -> {
                             _event.emit(OtpEvent.ShowError(result.message ?: ""))
                         }
                     }
@@ -230,12 +231,12 @@ class OtpViewModel(
                 .collect { result ->
                     _uiState.value = OtpUiState.Idle
                     when (result) {
-                        is ir.syteria.ai.domain.util.ApiResult.Success -> {
+                        is ApiResult.Success -> {
                             // The mobile and code go forward so that the password reset can be
                             // authorised with the code just checked.
                             _event.emit(OtpEvent.NavigateNewPassword(mobile, code))
                         }
-                        is ir.syteria.ai.domain.util.ApiResult.Error -> {
+                        is ApiResult.Error -> {
                             _event.emit(OtpEvent.ShowError(result.message ?: ""))
                         }
                     }

@@ -42,7 +42,7 @@ import ir.syteria.ai.ui.theme.gray200
 fun RegisterPasswordScreen(
     navController: NavController,
     phone: String = "",
-    referralCode: String = "",
+    code: String = "",
     viewModel: RegisterViewModel = koinViewModel()
 ) {
     val scroll = rememberScrollState()
@@ -100,11 +100,11 @@ fun RegisterPasswordScreen(
                         && uiState !is RegisterPasswordUiState.Loading,
                 labelRes = R.string.register
             ) {
-                // Phone and the verified code (carried in referralCode) come from the caller; an
+                // Phone and the verified code come from the caller; an
                 // empty default is passed through unchanged.
                 viewModel.registerPassword(
                     mobile = phone,
-                    code = referralCode,
+                    code = code,
                     password = password,
                     name = userName,
                     email = email,
