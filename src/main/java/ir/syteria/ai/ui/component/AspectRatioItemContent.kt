@@ -38,7 +38,7 @@ class AspectRatioItemContent(
      */
     @Composable
     fun LazyItemScope.Content(index: Int) {
-        val ratio = items.get(index)
+        val ratio = items[index]
         // Selection is a plain string match on ratio.ratio; if two items share a ratio string,
         // both show as selected.
         val isSelected = ratio.ratio == selectedRatio

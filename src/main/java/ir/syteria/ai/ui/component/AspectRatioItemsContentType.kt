@@ -8,6 +8,6 @@ class AspectRatioItemsContentType(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return this.contentType(items.get(index))
+        return contentType(items[index])
     }
 }

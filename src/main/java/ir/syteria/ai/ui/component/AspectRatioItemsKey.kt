@@ -8,6 +8,6 @@ class AspectRatioItemsKey(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return this.key(items.get(index))
+        return key(items[index])
     }
 }

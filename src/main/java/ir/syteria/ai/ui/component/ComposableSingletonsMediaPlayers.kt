@@ -16,7 +16,7 @@ import ir.syteria.ai.ui.theme.promptBox
 /** Shared composable lambdas for the media player components. */
 object ComposableSingletonsMediaPlayers {
 
-  internal val lambda_413559154 = @Composable {
+  internal val waveformPreview = @Composable {
     Box(
         modifier = Modifier
             .background(promptBox)
@@ -33,7 +33,7 @@ object ComposableSingletonsMediaPlayers {
 }
         
 
-  internal val lambda_1738322257 = @Composable {
+  internal val videoPlayerPreview = @Composable {
     RVideoPlayer(
         url = "",
         modifier = Modifier
@@ -43,7 +43,7 @@ object ComposableSingletonsMediaPlayers {
 }
         
 
-  internal val lambda_1658530393 = @Composable {
+  internal val audioPlayerPreview = @Composable {
     Box(
         modifier = Modifier.padding(16.dp),
         contentAlignment = Alignment.TopStart,

@@ -15,13 +15,13 @@ import ir.syteria.ai.ui.theme.sheet
 /** Shared composable lambdas for the bottom sheet components. */
 object ComposableSingletonsRBottomSheet {
 
-  internal val lambda_118091939 = @Composable {
+  internal val dragHandle = @Composable {
     // gray400 overrides the default handle color to fit the sheet background.
     BottomSheetDefaults.DragHandle(color = gray400)
 }
         
 
-  internal val lambda_1370438689 = @Composable {
+  internal val logoutConfirmPreview = @Composable {
     Box(modifier = Modifier.background(sheet), contentAlignment = Alignment.TopStart) {
         RConfirmSheetContent(
             title = androidx.compose.ui.res.stringResource(R.string.logout_confirm_title),

@@ -381,8 +381,8 @@ private fun AudioPlayPauseButton(isPlaying: Boolean, onToggle: () -> Unit) {
 }
 
 @Composable
-private fun AudioTime(position: () -> Long) {
-    CenterText(text = formatAudioTime(position()), color = Color.White)
+private fun AudioTime(timeMs: () -> Long) {
+    CenterText(text = formatAudioTime(timeMs()), color = Color.White)
 }
 
 /**

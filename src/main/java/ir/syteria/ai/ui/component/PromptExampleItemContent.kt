@@ -25,7 +25,7 @@ class PromptExampleItemContent(
      */
     @Composable
     fun LazyItemScope.Content(index: Int) {
-        val example = items.get(index)
+        val example = items[index]
         // The remembered lambda is rebuilt only when onSelect or this example changes.
         val onClick = remember(onSelect, example) { { onSelect(example) } }
         // Clipping to 8 dp corners before clickable keeps the press ripple inside the rounded

@@ -8,6 +8,6 @@ class PromptExampleItemsKey(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        return this.key.invoke(items.get(index))
+        return key(items[index])
     }
 }

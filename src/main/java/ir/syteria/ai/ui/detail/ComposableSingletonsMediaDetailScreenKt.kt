@@ -17,7 +17,7 @@ internal object ComposableSingletonsMediaDetailScreenKt {
      * passes a no-op lambda as the second argument, so any action MediaDetailContent sends through
      * it does nothing.
      */
-    internal val lambda12822629: @Composable () -> Unit = {
+    internal val contentPreview: @Composable () -> Unit = {
         val previewItem = RecentMediaItem(
             "1",
             "گربه سفید خاکستری بامزه",

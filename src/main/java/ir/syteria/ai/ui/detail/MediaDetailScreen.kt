@@ -295,7 +295,6 @@ private fun MediaInfoCard(item: RecentMediaItem) {
             verticalAlignment = Alignment.Top,
         ) {
             CenterText(text = stringResource(R.string.prompt))
-            val context = LocalContext.current
         }
 
         val density = LocalDensity.current
@@ -381,5 +380,5 @@ private fun MediaActionRow(
 @Composable
 fun MediaDetailScreenPreview() {
     // The preview is wrapped in a right-to-left layout.
-    RightToLeftLayout(ComposableSingletonsMediaDetailScreenKt.lambda12822629)
+    RightToLeftLayout(ComposableSingletonsMediaDetailScreenKt.contentPreview)
 }

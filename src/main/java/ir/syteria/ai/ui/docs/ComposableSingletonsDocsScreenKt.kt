@@ -20,14 +20,14 @@ import ir.syteria.ai.ui.component.REmptyState
  */
 internal object ComposableSingletonsDocsScreenKt {
 
-    internal val lambda540822866: @Composable LazyGridItemScope.() -> Unit = {
+    internal val spacerItem: @Composable LazyGridItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(12.dp))
     }
 
     /**
      * The Int index is ignored, so every slot shows the same placeholder.
      */
-    internal val lambda863493098: @Composable LazyGridItemScope.(Int) -> Unit = {
+    internal val placeholderItem: @Composable LazyGridItemScope.(Int) -> Unit = {
         DocsCardPlaceholder()
     }
 
@@ -35,7 +35,7 @@ internal object ComposableSingletonsDocsScreenKt {
      * The message is resolved with stringResource during composition, so it follows the current
      * locale.
      */
-    internal val lambda1341645032: @Composable LazyGridItemScope.() -> Unit = {
+    internal val emptyItem: @Composable LazyGridItemScope.() -> Unit = {
         REmptyState(
             iconRes = R.drawable.ic_document,
             message = stringResource(R.string.no_content)

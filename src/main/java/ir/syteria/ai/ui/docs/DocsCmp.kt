@@ -54,7 +54,7 @@ fun DocsCard(
     // the placeholder and the card differ in size.
     val cardHeight = 208.dp
     // Card height in pixels, used to size the cached thumbnail
-    val mrHeightPx = with(LocalDensity.current) { cardHeight.roundToPx() }
+    val cardHeightPx = with(LocalDensity.current) { cardHeight.roundToPx() }
     Box(
         modifier = modifier
             .height(cardHeight)
@@ -74,7 +74,7 @@ fun DocsCard(
             RCachedImage(
                 item.thumb,
                 Modifier.fillMaxSize(),
-                mrHeightPx
+                cardHeightPx
             )
         }
         CircleIcon(

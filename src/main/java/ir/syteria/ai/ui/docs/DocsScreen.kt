@@ -118,15 +118,15 @@ fun DocsScreen(
                     onTabSelected = viewModel::onTabSelected
                 )
             }
-            item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsDocsScreenKt.lambda540822866)
+            item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsDocsScreenKt.spacerItem)
 
             // Placeholders show only on the first load. While more pages load, the existing cards
             // stay visible.
             if (state.isLoading && state.displayItems.isEmpty()) {
                 // Six one-column placeholders fill three rows of two.
-                items(6, itemContent = ComposableSingletonsDocsScreenKt.lambda863493098)
+                items(6, itemContent = ComposableSingletonsDocsScreenKt.placeholderItem)
             } else if (state.displayItems.isEmpty()) {
-                item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsDocsScreenKt.lambda1341645032)
+                item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsDocsScreenKt.emptyItem)
             } else {
                 // Item ids must be unique within displayItems, because the lazy grid rejects
                 // duplicate keys. Stable keys also keep each card's state when pages are appended.

@@ -15,7 +15,7 @@ import ir.syteria.ai.domain.model.RecentMediaItem
 internal object ComposableSingletons {
 
     // Sample home list with two banners and one model group of three items.
-    internal val lambda: @Composable () -> Unit = {
+    internal val homeListPreview: @Composable () -> Unit = {
         HomeList(uiState = HomeUiState(sections = listOf(HomeSection.Banners(banners = listOf(
             HomeBanner(id = 1,
                 label = "تولید تصویر",

@@ -85,11 +85,10 @@ fun HomeList(
         contentPadding = PaddingValues(vertical = 30.dp),
         verticalArrangement = Arrangement.spacedBy(SectionSpacing),
     ) {
-        // The credit card only shows once raya is known. It is converted to Int before display, so
-        // any fractional part is dropped.
+        // The credit card only shows once raya is known.
         uiState.raya?.let { raya ->
             item(key = "credit") {
-                CreditBalanceCard(raya = raya.toInt(), onIncreaseCredit = onIncreaseCredit)
+                CreditBalanceCard(raya = raya, onIncreaseCredit = onIncreaseCredit)
             }
         }
         item(key = "shortcuts") {
@@ -302,7 +301,7 @@ internal fun HomeBannerPager(
     ) {
         HorizontalPager(
             state = pagerState,
-            modifier = Modifier.Companion.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             contentPadding = PaddingValues(horizontal = CardPadding),
             pageSpacing = 12.dp,
         ) { page ->
@@ -350,7 +349,7 @@ internal fun ModelSection(
     onItemDownload: (RecentMediaItem) -> Unit,
 ) {
     Column(
-        modifier = Modifier.Companion.fillMaxWidth(),
+        modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -400,12 +399,12 @@ internal fun HomeMediaCard(
     // width they are shown at, not at full size.
     val cardWidthPx = with(density) { CardWidth.roundToPx() }
     Column(
-        modifier = Modifier.Companion.width(CardWidth),
+        modifier = Modifier.width(CardWidth),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
         Box(
-            modifier = Modifier.Companion
+            modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(CARD_ASPECT_RATIO)
                 .clip(roundedCornerShape12)
@@ -415,13 +414,13 @@ internal fun HomeMediaCard(
         ) {
             RCachedImage(
                 url = item.thumb,
-                modifier = Modifier.Companion.fillMaxSize(),
+                modifier = Modifier.fillMaxSize(),
                 size = cardWidthPx,
             )
             // The download button is clickable by itself inside the clickable card. A tap on it
             // runs onDownload, not onClick.
             CircleIcon(
-                modifier = Modifier.Companion
+                modifier = Modifier
                     .align(Alignment.BottomStart)
                     .padding(6.dp)
                     .clickable(onClick = onDownload),
@@ -432,7 +431,7 @@ internal fun HomeMediaCard(
         Spacer(Modifier.height(8.dp))
         Text(
             text = item.prompt,
-            modifier = Modifier.Companion.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             color = Color.White,
             style = AppType.caption1Bold,
             overflow = TextOverflow.Ellipsis,
@@ -445,7 +444,7 @@ internal fun HomeMediaCard(
 private fun HomeListPreview() {
     // The preview is wrapped in a right-to-left layout, so Start alignments fall on the right
     // side.
-    RightToLeftLayout(ComposableSingletons.lambda)
+    RightToLeftLayout(ComposableSingletons.homeListPreview)
 }
 
 /**
