@@ -23,17 +23,12 @@ import ir.syteria.ai.ui.component.REmptyState
 import ir.syteria.ai.ui.theme.dark
 import ir.syteria.ai.ui.theme.secondary300
 
-/**
- * Backtick names must stay as they are, so the property-naming lint rule is suppressed for the
- * whole object.
- */
-@Suppress("ktlint:standard:property-naming")
 internal object ComposableSingletonsTransactionsScreen {
     /**
      * Shared loading-row content for indexed lazy items; the index is ignored, so every row
      * renders the same placeholder card.
      */
-    val `lambda$487630243`: @Composable (LazyItemScope.(Int) -> Unit) = { _ ->
+    val placeholderItem: @Composable (LazyItemScope.(Int) -> Unit) = { _ ->
         TransactionCardPlaceholder()
     }
 
@@ -41,7 +36,7 @@ internal object ComposableSingletonsTransactionsScreen {
      * Single lazy-list item shown when there are no transactions, pairing the transaction icon
      * with the empty-state text.
      */
-    val `lambda$1208856131`: @Composable (LazyItemScope.() -> Unit) = {
+    val emptyItem: @Composable (LazyItemScope.() -> Unit) = {
         REmptyState(
             iconRes = R.drawable.ic_transaction,
             message = stringResource(R.string.no_transaction),
@@ -52,7 +47,7 @@ internal object ComposableSingletonsTransactionsScreen {
      * Footer item shown while more pages load; the box spans the full width so the 24dp spinner
      * sits centred.
      */
-    val `lambda$1555106238`: @Composable (LazyItemScope.() -> Unit) = {
+    val loadingMoreItem: @Composable (LazyItemScope.() -> Unit) = {
         Box(
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.Center,
@@ -69,7 +64,7 @@ internal object ComposableSingletonsTransactionsScreen {
      * Preview content that renders one card for each status and source combination on the dark
      * background.
      */
-    val `lambda$731405278`: @Composable (() -> Unit) = {
+    val cardsPreview: @Composable (() -> Unit) = {
         Column(
             modifier = Modifier
                 .background(dark)

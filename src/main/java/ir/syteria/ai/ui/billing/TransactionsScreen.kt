@@ -122,11 +122,11 @@ fun TransactionsScreen(
             // becomes true again.
             when {
                 uiState.isLoading && uiState.items.isEmpty() -> {
-                    items(4, itemContent = ComposableSingletonsTransactionsScreen.`lambda$487630243`)
+                    items(4, itemContent = ComposableSingletonsTransactionsScreen.placeholderItem)
                 }
 
                 uiState.items.isEmpty() -> {
-                    item(content = ComposableSingletonsTransactionsScreen.`lambda$1208856131`)
+                    item(content = ComposableSingletonsTransactionsScreen.emptyItem)
                 }
 
                 else -> {
@@ -141,7 +141,7 @@ fun TransactionsScreen(
                     // This row sits after the last transaction, so scrolling to the end brings it
                     // into view. It also adds one to the total count reported to the view model.
                     if (uiState.isLoadingMore) {
-                        item(content = ComposableSingletonsTransactionsScreen.`lambda$1555106238`)
+                        item(content = ComposableSingletonsTransactionsScreen.loadingMoreItem)
                     }
                 }
             }
@@ -411,5 +411,5 @@ internal fun previewTransaction(
 @Preview
 @Composable
 private fun TransactionCardPreview() {
-    RightToLeftLayout(ComposableSingletonsTransactionsScreen.`lambda$731405278`)
+    RightToLeftLayout(ComposableSingletonsTransactionsScreen.cardsPreview)
 }

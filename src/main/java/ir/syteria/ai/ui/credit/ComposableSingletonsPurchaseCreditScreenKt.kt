@@ -15,23 +15,18 @@ import ir.syteria.ai.ui.component.AppHeader
 import ir.syteria.ai.ui.component.REmptyState
 import ir.syteria.ai.ui.theme.AppType
 
-/**
- * The backquoted names hold characters that break the property-naming rule, so that rule is
- * switched off for this object.
- */
-@Suppress("ktlint:standard:property-naming")
 public object ComposableSingletonsPurchaseCreditScreenKt {
     /**
      * Each lambda takes no state from outside, so one instance can be stored here and reused on
      * every recomposition.
      */
-    internal val `lambda$1885609086`: @Composable () -> Unit = {
+    internal val topBar: @Composable () -> Unit = {
         AppHeader(
             stringResource(R.string.plans),
         )
     }
 
-    internal val `lambda$374431869`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val plansDescription: @Composable LazyGridItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.purchase_credit_desc_plans),
             color = Color.White,
@@ -39,7 +34,7 @@ public object ComposableSingletonsPurchaseCreditScreenKt {
         )
     }
 
-    internal val `lambda$1833374388`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val suggestedPlansTitle: @Composable LazyGridItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.suggested_plans),
             modifier = Modifier.padding(
@@ -53,18 +48,18 @@ public object ComposableSingletonsPurchaseCreditScreenKt {
     /**
      * The Int is the item index; every slot draws the same placeholder, so the index goes unused.
      */
-    internal val `lambda$1238831900`: @Composable LazyGridItemScope.(Int) -> Unit = {
+    internal val planPlaceholder: @Composable LazyGridItemScope.(Int) -> Unit = {
         PlanCardPlaceholder()
     }
 
-    internal val `lambda$-1930381090`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val noPlan: @Composable LazyGridItemScope.() -> Unit = {
         REmptyState(
             iconRes = R.drawable.ic_star,
             message = stringResource(R.string.no_plan),
         )
     }
 
-    internal val `lambda$1506521679`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val vatNote: @Composable LazyGridItemScope.() -> Unit = {
         VatNote()
     }
 
@@ -72,7 +67,7 @@ public object ComposableSingletonsPurchaseCreditScreenKt {
      * Fixed sample state with four plans and "1" selected, used to render the content without live
      * data; both callbacks do nothing.
      */
-    internal val `lambda$-635852257`: @Composable () -> Unit = {
+    internal val contentPreview: @Composable () -> Unit = {
         PurchaseCreditContent(
             PurchaseCreditUiState(
                 "3000000",

@@ -10,5 +10,5 @@ internal class ItemSpan(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<Any?>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
-    override fun invoke(p1: LazyGridItemSpanScope, index: Int) = span.invoke(p1, items[index])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int) = span.invoke(scope, items[index])
 }

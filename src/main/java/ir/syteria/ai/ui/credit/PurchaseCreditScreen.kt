@@ -81,7 +81,7 @@ fun PurchaseCreditScreen(
     LaunchedEffect(Unit) { viewModel.purchasedEvent.collect(SuccessToastCollector(context)) }
 
     Scaffold(
-        topBar = ComposableSingletonsPurchaseCreditScreenKt.`lambda$1885609086`,
+        topBar = ComposableSingletonsPurchaseCreditScreenKt.topBar,
         containerColor = dark,
     ) { padding ->
         PurchaseCreditContent(
@@ -111,16 +111,16 @@ fun PurchaseCreditContent(
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item(span = { GridItemSpan(maxLineSpan) }, content = singletons.`lambda$374431869`)
+        item(span = { GridItemSpan(maxLineSpan) }, content = singletons.plansDescription)
         item(span = { GridItemSpan(maxLineSpan) }) {
             AmountInput(uiState, onAmountChange)
         }
-        item(span = { GridItemSpan(maxLineSpan) }, content = singletons.`lambda$1833374388`)
+        item(span = { GridItemSpan(maxLineSpan) }, content = singletons.suggestedPlansTitle)
         when {
             // Placeholder cards stand in for the plans while they load.
-            uiState.isLoading -> items(4, itemContent = singletons.`lambda$1238831900`)
+            uiState.isLoading -> items(4, itemContent = singletons.planPlaceholder)
             uiState.plans.isEmpty() ->
-                item(span = { GridItemSpan(maxLineSpan) }, content = singletons.`lambda$-1930381090`)
+                item(span = { GridItemSpan(maxLineSpan) }, content = singletons.noPlan)
             else -> {
                 val plans = uiState.plans
                 val itemContent = ItemContent(plans, uiState, onPlanSelected)
@@ -131,7 +131,7 @@ fun PurchaseCreditContent(
                 ) { index -> with(itemContent) { invoke(index) } }
             }
         }
-        item(span = { GridItemSpan(maxLineSpan) }, content = singletons.`lambda$1506521679`)
+        item(span = { GridItemSpan(maxLineSpan) }, content = singletons.vatNote)
     }
 }
 
@@ -246,6 +246,6 @@ fun VatNote() {
 @Composable
 private fun PurchaseCreditContentPreview() {
     RightToLeftLayout {
-        ComposableSingletonsPurchaseCreditScreenKt.`lambda$-635852257`()
+        ComposableSingletonsPurchaseCreditScreenKt.contentPreview()
     }
 }

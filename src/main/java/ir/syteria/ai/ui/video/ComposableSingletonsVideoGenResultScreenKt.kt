@@ -4,4 +4,4 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 // Result content with an empty url and no-op callbacks
-val `lambda-1`: @Composable () -> Unit =  { VideoResultContent(Modifier,"",{},{},{}) }
+val videoResultPreviewContent: @Composable () -> Unit =  { VideoResultContent(Modifier,"",{},{},{}) }

@@ -9,7 +9,7 @@ class DurationListContentType(
     /**
      * Returns whatever the per-item function gives, null included (one shared content type).
      */
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

@@ -10,7 +10,7 @@ class DurationListKey(
      * Index must be within items; an out-of-range index throws rather than returning a fallback
      * key.
      */
-    override fun invoke(p1: Int): Any {
-        return key(items[p1])
+    override fun invoke(index: Int): Any {
+        return key(items[index])
     }
 }

@@ -163,6 +163,6 @@ private fun shareVideoUrl(context: Context, url: String) {
 @Composable
 private fun VideoResultContentPreview() {
     RightToLeftLayout {
-        `lambda-1`()
+        videoResultPreviewContent()
     }
 }

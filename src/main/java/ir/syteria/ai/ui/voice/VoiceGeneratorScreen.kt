@@ -117,7 +117,7 @@ fun VoiceGeneratorContent(
         },
         containerColor = dark,
     ) { padding ->
-        val scross = rememberScrollState()
+        val scrollState = rememberScrollState()
         // The Scaffold padding is applied before the horizontal inset so content never sits under
         // the header or the pinned bottom bar; scrolling is applied last so long prompts scroll
         // inside that area.
@@ -126,7 +126,7 @@ fun VoiceGeneratorContent(
                 .fillMaxSize()
                 .padding(padding)
                 .padding(horizontal = 20.dp)
-                .verticalScroll(scross),
+                .verticalScroll(scrollState),
             verticalArrangement = Arrangement.spacedBy(24.dp),
         ) {
             // With spacedBy(24.dp) this spacer adds 8.dp plus 24.dp, so the prompt starts 32.dp
