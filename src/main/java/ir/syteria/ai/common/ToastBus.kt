@@ -16,3 +16,14 @@ object ToastBus {
         _messages.tryEmit(message)
     }
 }
+
+/**
+ * Shorthand wrappers so callers need not build a ToastMessage themselves.
+ */
+fun showErrorToast(text: String) {
+    ToastBus.show(ToastMessage(text = text, type = ToastType.ERROR))
+}
+
+fun showSuccessToast(text: String) {
+    ToastBus.show(ToastMessage(text = text, type = ToastType.SUCCESS))
+}

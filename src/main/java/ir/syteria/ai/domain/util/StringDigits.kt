@@ -1,5 +1,3 @@
-@file:JvmName("StringDigitsKt")
-
 package ir.syteria.ai.domain.util
 
 // Maps Persian (U+06F0..U+06F9) and Arabic-Indic (U+0660..U+0669) digits to ASCII digits
