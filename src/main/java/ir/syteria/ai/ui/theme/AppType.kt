@@ -1,6 +1,8 @@
 package ir.syteria.ai.ui.theme
 
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 
 /**
  * Each style is size in sp, weight and line height in sp. Every weight used here must be one of
@@ -25,3 +27,15 @@ object AppType {
     val largeTitle = vazir(24, FontWeight.Normal, 36)
     val largeTitleBold = vazir(24, FontWeight.Bold, 36)
 }
+
+/**
+ * Letter spacing is pinned to 0 so every style shares the same tracking. For example, vazir(14,
+ * Medium, 24) gives 14sp text on a 24sp line.
+ */
+internal fun vazir(size: Int, weight: FontWeight, lineHeightValue: Int) = TextStyle(
+    fontSize = size.sp,
+    fontWeight = weight,
+    fontFamily = VazirFontFamily,
+    letterSpacing = 0.sp,
+    lineHeight = lineHeightValue.sp,
+)

@@ -1,5 +1,3 @@
-@file:JvmName("ShapeKt")
-
 package ir.syteria.ai.ui.theme
 
 import androidx.compose.foundation.shape.RoundedCornerShape

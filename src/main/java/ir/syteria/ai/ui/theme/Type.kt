@@ -1,5 +1,3 @@
-@file:JvmName("TypeKt")
-
 package ir.syteria.ai.ui.theme
 
 import androidx.compose.material3.Typography

@@ -1,5 +1,3 @@
-@file:JvmName("ThemeKt")
-
 package ir.syteria.ai.ui.theme
 
 import android.os.Build

@@ -1,11 +1,9 @@
-@file:JvmName("ColorKt")
-
 package ir.syteria.ai.ui.theme
 
 import androidx.compose.ui.graphics.Color
 
 /**
- * These 80/40 tones feed only the static fallback schemes in ThemeKt. The app's own ramps below do
+ * These 80/40 tones feed only the static fallback schemes in Theme.kt. The app's own ramps below do
  * not.
  */
 val Purple80 = Color(0xFFD0BCFF)

@@ -1,5 +1,3 @@
-@file:JvmName("RModifierKt")
-
 package ir.syteria.ai.ui.theme
 
 import androidx.compose.foundation.background
