@@ -8,6 +8,7 @@ import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.dto.toDomain
 import ir.syteria.ai.dto.request.GenerateAudioRequest
 import ir.syteria.ai.remote.ApiService
+import ir.syteria.ai.util.CacheTtl
 import ir.syteria.ai.util.TtlCache
 import ir.syteria.ai.util.safeApiCall
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +24,7 @@ class AudioRepositoryImpl(
 ) : AudioRepository {
 
     // Model list is cached for 30 minutes
-    private val modelsCache = TtlCache<List<AudioModel>>(30 * 60 * 1000L)
+    private val modelsCache = TtlCache<List<AudioModel>>(CacheTtl.MODELS)
 
     override fun getModels(forceRefresh: Boolean): Flow<ApiResult<List<AudioModel>>> = flow {
         // forceRefresh skips the cache read but the fresh result still overwrites the cache below.

@@ -5,6 +5,7 @@ import ir.syteria.ai.domain.repository.DocsRepository
 import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.local.RSharePref
 import ir.syteria.ai.remote.ApiService
+import ir.syteria.ai.util.CacheTtl
 import ir.syteria.ai.util.TtlCache
 import ir.syteria.ai.util.safeApiCall
 import java.util.concurrent.ConcurrentHashMap
@@ -41,7 +42,7 @@ class DocsRepositoryImpl(
         if (currentToken != cachedForToken) invalidate()
         val cache = if (page == FIRST_PAGE) {
             // Each type gets its own cache on first request, and entries expire after two minutes.
-            firstPageCache.getOrPut(type){ TtlCache(ttlMs = 120_000L) }
+            firstPageCache.getOrPut(type){ TtlCache(CacheTtl.GALLERY) }
         } else {
             null
         }

@@ -5,6 +5,7 @@ import ir.syteria.ai.domain.repository.HomeRepository
 import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.local.RSharePref
 import ir.syteria.ai.remote.ApiService
+import ir.syteria.ai.util.CacheTtl
 import ir.syteria.ai.util.TtlCache
 import ir.syteria.ai.util.safeApiCall
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +28,7 @@ class HomeRepositoryImpl(
     /**
      * Entries expire after 300,000 ms, which is 5 minutes.
      */
-    private val cache = TtlCache<HomeContent>(300_000L)
+    private val cache = TtlCache<HomeContent>(CacheTtl.HOME_FEED)
 
     @Volatile
     private var cachedForToken: String? = null

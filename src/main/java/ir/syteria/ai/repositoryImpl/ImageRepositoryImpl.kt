@@ -8,6 +8,7 @@ import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.dto.request.GenerateImageRequest
 import ir.syteria.ai.dto.toDomain
 import ir.syteria.ai.remote.ApiService
+import ir.syteria.ai.util.CacheTtl
 import ir.syteria.ai.util.TtlCache
 import ir.syteria.ai.util.safeApiCall
 
@@ -27,7 +28,7 @@ class ImageRepositoryImpl(
     /**
      * Model list is kept for 30 minutes (30 * 60_000 ms = 1,800,000 ms).
      */
-    private val modelsCache = TtlCache<List<ImageModel>>(ttlMs = 30 * 60_000L)
+    private val modelsCache = TtlCache<List<ImageModel>>(CacheTtl.MODELS)
 
     override fun getModels(forceRefresh: Boolean): Flow<ApiResult<List<ImageModel>>> = flow {
         // A cache hit emits once and ends the flow without a network call; forceRefresh always

@@ -7,6 +7,7 @@ import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.dto.request.UpdateProfileRequest
 import ir.syteria.ai.local.RSharePref
 import ir.syteria.ai.remote.ApiService
+import ir.syteria.ai.util.CacheTtl
 import ir.syteria.ai.util.TtlCache
 import ir.syteria.ai.util.safeApiCall
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +29,7 @@ class ProfileRepositoryImpl(
      * A cached profile is served for 60_000 ms, one minute, before getProfile asks the server
      * again.
      */
-    private val profileCache = TtlCache<UserProfile>(60_000L)
+    private val profileCache = TtlCache<UserProfile>(CacheTtl.PROFILE)
 
     override fun isLoggedIn(): Boolean = !sharePref.token.isNullOrBlank()
 

@@ -8,6 +8,7 @@ import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.dto.request.GenerateVideoRequest
 import ir.syteria.ai.dto.toDomain
 import ir.syteria.ai.remote.ApiService
+import ir.syteria.ai.util.CacheTtl
 import ir.syteria.ai.util.TtlCache
 import ir.syteria.ai.util.safeApiCall
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +23,7 @@ class VideoRepositoryImpl(
     /**
      * Thirty minutes: 30 * 60 * 1_000 = 1,800,000 ms.
      */
-    private val modelsCache = TtlCache<List<VideoModel>>(ttlMs = 30 * 60 * 1_000L)
+    private val modelsCache = TtlCache<List<VideoModel>>(CacheTtl.MODELS)
 
     /**
      * Serves the cached list unless forceRefresh is set; otherwise fetches, caches on success and
