@@ -17,7 +17,7 @@ import ir.syteria.ai.domain.usecase.docs.GetGalleryUseCase
 import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.domain.util.mediaFileType
 import ir.syteria.ai.navigation.Screens
-import ir.syteria.ai.util.setFileName
+import ir.syteria.ai.util.fileNameFor
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -118,7 +118,7 @@ class DocsViewModel(
         // outputUrl.
         val url = item.downloadUrl.ifBlank { item.outputUrl }
         // Every emitted state is forwarded; the last one stays until the detail screen has shown it.
-        viewModelScope.launch { downloader(url, setFileName(item.outputUrl), mediaFileType(item.generatorType)).collect { _downloadState.emit(it) } }
+        viewModelScope.launch { downloader(url, fileNameFor(item.outputUrl), mediaFileType(item.generatorType)).collect { _downloadState.emit(it) } }
     }
 
     /** Back to Idle once a finished download was shown, so it is not toasted again. */

@@ -12,7 +12,7 @@ import ir.syteria.ai.domain.usecase.profile.GetCurrentUserUseCase
 import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.domain.util.mediaFileType
 import ir.syteria.ai.navigation.Screens
-import ir.syteria.ai.util.setFileName
+import ir.syteria.ai.util.fileNameFor
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -93,7 +93,7 @@ class HomeViewModel(
         // outputUrl so both paths save under the same name.
         val url = item.downloadUrl.ifBlank { item.outputUrl }
         viewModelScope.launch {
-            downloader(url, setFileName(item.outputUrl), mediaFileType(item.generatorType))
+            downloader(url, fileNameFor(item.outputUrl), mediaFileType(item.generatorType))
                 .collect { _downloadState.emit(it) }
         }
     }

@@ -18,7 +18,7 @@ import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.domain.util.FileType
 import ir.syteria.ai.navigation.Screens
 import ir.syteria.ai.util.ClipboardHelper
-import ir.syteria.ai.util.setFileName
+import ir.syteria.ai.util.fileNameFor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -220,7 +220,7 @@ class ImageGenViewModel(
         viewModelScope.launch {
             downloader(
                 url = url,
-                fileName = setFileName(url),
+                fileName = fileNameFor(url),
                 fileType = FileType.IMAGE
             ).collect { _downloadState.value = it }
         }

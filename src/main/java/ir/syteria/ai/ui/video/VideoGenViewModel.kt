@@ -19,7 +19,7 @@ import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.domain.util.FileType
 import ir.syteria.ai.navigation.Screens
 import ir.syteria.ai.util.ClipboardHelper
-import ir.syteria.ai.util.setFileName
+import ir.syteria.ai.util.fileNameFor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -241,7 +241,7 @@ class VideoGenViewModel(
         viewModelScope.launch {
             downloader(
                 url = url,
-                fileName = setFileName(url),
+                fileName = fileNameFor(url),
                 fileType = FileType.VIDEO
             ).collect { state -> _downloadState.value = state }
         }

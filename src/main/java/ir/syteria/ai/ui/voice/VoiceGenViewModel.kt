@@ -15,7 +15,7 @@ import ir.syteria.ai.domain.util.ApiResult
 import ir.syteria.ai.domain.util.FileType
 import ir.syteria.ai.navigation.Screens
 import ir.syteria.ai.util.ClipboardHelper
-import ir.syteria.ai.util.setFileName
+import ir.syteria.ai.util.fileNameFor
 import androidx.lifecycle.SavedStateHandle
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -172,7 +172,7 @@ class VoiceGenViewModel(
 
     fun downloadAudio(url: String) {
         viewModelScope.launch {
-            downloader(url, setFileName(url), FileType.AUDIO).collect { state ->
+            downloader(url, fileNameFor(url), FileType.AUDIO).collect { state ->
                 _downloadState.emit(state)
             }
         }

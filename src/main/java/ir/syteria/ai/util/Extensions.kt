@@ -108,7 +108,7 @@ fun getFileExtension(url: String): String {
 /**
  * The timestamp keeps names distinct; an empty extension gives a name ending in a dot.
  */
-fun setFileName(url: String): String {
+fun fileNameFor(url: String): String {
     val extension = getFileExtension(url)
     return "file_${System.currentTimeMillis()}.$extension"
 }
