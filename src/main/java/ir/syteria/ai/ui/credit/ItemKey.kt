@@ -7,5 +7,5 @@ internal class ItemKey(
     private val key: (item: Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {
-    override fun invoke(index: Int) = key.invoke(items[index])
+    override fun invoke(index: Int) = key(items[index])
 }

@@ -10,5 +10,5 @@ internal class ItemSpan(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<Any?>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
-    override fun invoke(scope: LazyGridItemSpanScope, index: Int) = span.invoke(scope, items[index])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int) = span(scope, items[index])
 }
