@@ -99,7 +99,7 @@ inline fun <reified VM : ViewModel> NavBackStackEntry.graphKoinViewModel(
 }
 
 /**
- * Returns only the file extension, not a MIME type, and it is empty when the URL has none.
+ * Returns the URL's file extension; it is empty when the URL has none.
  */
 fun getFileExtension(url: String): String {
     return MimeTypeMap.getFileExtensionFromUrl(url)

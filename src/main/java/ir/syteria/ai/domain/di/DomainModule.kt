@@ -134,9 +134,9 @@ val domainModule = module {
     // ── Cache Invalidation UseCases (home + docs repositories) ──────────────────
     factory { 
         // Koin resolves both get() calls by the constructor's parameter types, so this needs two
-        // distinct repository types bound elsewhere: the home
-        // and docs repositories. If either binding is missing, the failure surfaces only when this
-        // factory is first resolved, not at module load.
+        // distinct repository types bound elsewhere: the home and docs repositories. If either
+        // binding is missing, the failure surfaces only when this factory is first resolved, not at
+        // module load.
         InvalidateMediaCachesUseCase(get(), get()) 
     }
 }

@@ -100,8 +100,8 @@ fun RegisterPasswordScreen(
                         && uiState !is RegisterPasswordUiState.Loading,
                 labelRes = R.string.register
             ) {
-                // Phone and the verified code come from the caller; an
-                // empty default is passed through unchanged.
+                // Phone and the verified code come from the caller; an empty default is passed
+                // through unchanged.
                 viewModel.registerPassword(
                     mobile = phone,
                     code = code,
